@@ -1,0 +1,7 @@
+package com.soldarix.dpf.fb.controller;
+
+/**
+ * The service interface of Facebook service.
+ */
+public interface FBService {
+}
