@@ -24,7 +24,7 @@ public abstract class SlideshowServerDBUtil {
 
 	private static final String TAG = "SlideshowServerDBUtil";
 
-	/** One open helper per database, shared by every instance. */
+	/** One open helper per database file, shared by every instance. */
 	private static final HashMap<String, SQLiteOpenHelper> sOpenHelpers = new HashMap<String, SQLiteOpenHelper>();
 
 	protected Context mContext;
@@ -67,8 +67,9 @@ public abstract class SlideshowServerDBUtil {
 	 * Opens the database, creating its table on first use.
 	 */
 	protected SQLiteDatabase getDatabase() {
+		String path = mContext.getDatabasePath(getDatabaseName()).getPath();
 		synchronized (sOpenHelpers) {
-			SQLiteOpenHelper helper = sOpenHelpers.get(getDatabaseName());
+			SQLiteOpenHelper helper = sOpenHelpers.get(path);
 			if (helper == null) {
 				helper = new SQLiteOpenHelper(mContext, getDatabaseName(), null, getDatabaseVersion()) {
 					@Override
@@ -84,7 +85,7 @@ public abstract class SlideshowServerDBUtil {
 						onCreate(db);
 					}
 				};
-				sOpenHelpers.put(getDatabaseName(), helper);
+				sOpenHelpers.put(path, helper);
 			}
 			return helper.getWritableDatabase();
 		}
