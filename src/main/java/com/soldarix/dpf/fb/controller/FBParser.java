@@ -883,7 +883,7 @@ class FBParser {
 
 					is_hidden = ParserUtil.getStringByJSONObject(itemJsonObj,
 							FBServiceDef.ATT_IS_HIDDEN);
-					notification.setIsUnread(new FBBoolean(is_hidden)
+					notification.setIsHidden(new FBBoolean(is_hidden)
 							.getValue());
 
 					object_id = ParserUtil.getStringByJSONObject(itemJsonObj,
