@@ -25,6 +25,7 @@ public class FBPhotoInfo implements Parcelable {
 	private FBPhotoThumbnail mThumbnailNormal;
 	private FBPhotoThumbnail mThumbnailAverage;
 	private FBPhotoThumbnail mThumbnailSmall;
+	private FBAlbumInfo mAlbumInfo;
 
 	/** Builds a photo from a parcel. */
 	public static final Parcelable.Creator<FBPhotoInfo> CREATOR = new Parcelable.Creator<FBPhotoInfo>() {
@@ -167,6 +168,16 @@ public class FBPhotoInfo implements Parcelable {
 	/** @return the small image, or null */
 	public FBPhotoThumbnail getThumbnailSmall() {
 		return mThumbnailSmall;
+	}
+
+	/** @return the album of the photo, or null */
+	public FBAlbumInfo getAlbumInfo() {
+		return mAlbumInfo;
+	}
+
+	/** @param albumInfo the album of the photo */
+	public void setAlbumInfo(FBAlbumInfo albumInfo) {
+		mAlbumInfo = albumInfo;
 	}
 
 	@Override
