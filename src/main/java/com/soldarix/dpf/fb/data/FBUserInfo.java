@@ -2,6 +2,8 @@ package com.soldarix.dpf.fb.data;
 
 import android.graphics.drawable.Drawable;
 
+import com.soldarix.lib.data.EThumbnailState;
+
 /**
  * A Facebook user (friend, liker or search result) and the state of its row on screen.
  */
@@ -11,6 +13,7 @@ public class FBUserInfo {
 	private Drawable mAvatarDrawable;
 	private boolean mCheck;
 	private boolean mEnable;
+	private EThumbnailState mThumbnailState = EThumbnailState.NONE;
 
 	/** @return the user id */
 	public String getUserID() {
@@ -60,5 +63,15 @@ public class FBUserInfo {
 	/** @param enable true to let the row be changed */
 	public void setEnable(boolean enable) {
 		mEnable = enable;
+	}
+
+	/** @return the load state of the avatar */
+	public EThumbnailState getThumbnailState() {
+		return mThumbnailState;
+	}
+
+	/** @param thumbnailState the load state of the avatar */
+	public void setThumbnailState(EThumbnailState thumbnailState) {
+		mThumbnailState = thumbnailState;
 	}
 }
