@@ -372,4 +372,45 @@ public class Def {
 
 	/** Format date using for take date in file manager */
 	public static final String DATE_FORMAT_MEMORIES = "yyyy/MM/dd HH:mm:ss";
+
+	/** Key of the photo-frame app's mode, the name of an EYubeeMode, in YUBUEE_PREFER_NAME */
+	public static final String KEY_YUBEE_MODE = "yubee_mode";
+
+	/** Key of the theme id, 0 to 3, in YUBUEE_PREFER_THEME_NAME */
+	public static final String KEY_THEME_ID = "theme_id";
+
+	/** Theme id used until the photo-frame app stores one */
+	public static final int THEME_ID_DEFAULT = 0;
+
+	/** Keys of the slideshow settings in YUBUEE_PREFER_NAME; list settings are stored as text */
+	public static final String KEY_COLOR_EFFECT_SETTING = "color_effect_setting";
+	public static final String KEY_DISPLAY_MESSAGE_SETTING = "display_message_setting";
+	public static final String KEY_EFFECT_SETTING = "effect_setting";
+	public static final String KEY_SCREEN_TYPE_SETTING = "screen_type_setting";
+	public static final String KEY_SLIDESHOW_BMG_SETTING = "slideshow_bmg_setting";
+	public static final String KEY_SLIDESHOW_INTERVAL_SETTING = "slideshow_interval_setting";
+	public static final String KEY_SLIDESHOW_MSG_FONT_STYLE = "slideshow_msg_font_style";
+	public static final String KEY_SORT_ORDER_SETTING = "sort_order_setting";
+	public static final String KEY_SLIDESHOW_MSG_FONT_TYPE = "slideshow_msg_font_type";
+	public static final String KEY_MOTION_EFFECT_SETTING = "motion_effect_setting";
+
+	/** Default of the list settings: their first value */
+	public static final String DEFAULT_SETTING_VALUE = "0";
+
+	/** Default slideshow interval in milliseconds, as text */
+	public static final String DEFAULT_SLIDESHOW_INTERVAL = "5000";
+
+	/** Default of the message overlay setting */
+	public static final boolean DEFAULT_DISPLAY_MESSAGE = true;
+
+	/** Result extra of the SD-card folder picker: the chosen folder's path */
+	public static final String KEY_CURRENT_DIRECTORY = "current_directory";
+
+	/** bit.ly account that shortens shared links */
+	public static final String BITLY_LOGIN = "YOUR_BITLY_LOGIN";
+
+	public static final String BITLY_API_KEY = "YOUR_BITLY_API_KEY";
+
+	/** bit.ly v3 shorten request */
+	public static final String BITLY_SHORTEN_URL = "https://api-ssl.bitly.com/v3/shorten";
 }
