@@ -321,6 +321,10 @@ public final class FacebookStandIn implements HttpHandler {
 		if (r.location != null) {
 			ex.getResponseHeaders().set("Location", r.location);
 		}
+		if (r.code != 200) {
+			// the client leaves such bodies unread: a kept-alive connection would have to drain them
+			ex.getResponseHeaders().set("Connection", "close");
+		}
 		ex.getResponseHeaders().set("Content-Type", r.type);
 		ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
 		ex.getResponseBody().write(r.body);
