@@ -386,8 +386,9 @@ public final class FacebookStandIn implements HttpHandler {
 		if (edge.isEmpty() && verb.equals("GET")) {
 			return json(render(w, o, me));
 		} else if (edge.isEmpty() && verb.equals("DELETE")) {
-			if (!me.equals(o.get("from")) && !me.equals(obj(w, o.get("parent")) == null ? null
-					: obj(w, o.get("parent")).get("from"))) {
+			// the author, or the owner of the commented object
+			Map<String, Object> parent = obj(w, o.get("parent"));
+			if (!me.equals(o.get("from")) && (parent == null || !me.equals(parent.get("from")))) {
 				throw fail(403, 200, "Permissions error");
 			}
 			remove(w, id);
@@ -432,6 +433,7 @@ public final class FacebookStandIn implements HttpHandler {
 					"created_time", now(), "updated_time", now(), "width", img == null ? null : img.getWidth(),
 					"height", img == null ? null : img.getHeight()));
 			m(w.get("images")).put("/images/" + pid + "_" + id + "_o.jpg", bytes);
+			// under the photo id: the bytes that its smaller sizes are drawn from
 			m(w.get("images")).put(pid, bytes);
 			o.put("updated_time", now());
 			return json(map("id", pid));
