@@ -217,7 +217,7 @@ public abstract class SlideshowActivity extends ActivityCustomize {
 			}
 			if (mPhotoList.isEmpty()) {
 				showProgressDlg(false);
-				showWarningText(R.string.no_photo);
+				if (mWarningText.getVisibility() != View.VISIBLE) showWarningText(R.string.no_photo);
 				return;
 			}
 			next = 0;
