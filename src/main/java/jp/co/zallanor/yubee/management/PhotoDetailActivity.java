@@ -145,7 +145,9 @@ public abstract class PhotoDetailActivity extends ActivityTabElementCustome impl
 		if (!mPhotoList.isEmpty()) {
 			int start = Math.max(0, Math.min(getPhotoStartIndex(), mPhotoList.size() - 1));
 			mGallery.setSelection(start);
-			showPhoto(start);
+			if (mPosition != start) {
+				showPhoto(start);
+			}
 		}
 	}
 
