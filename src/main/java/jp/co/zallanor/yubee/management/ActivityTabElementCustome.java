@@ -12,6 +12,7 @@ import com.soldarix.lib.app.ActivityCustomize;
 import com.soldarix.lib.net.HTTPSUtils;
 import com.soldarix.lib.util.FlushedInputStream;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.zallanor.yubee.utils.MenuDef;
@@ -117,7 +118,7 @@ public abstract class ActivityTabElementCustome extends ActivityCustomize {
 	 * Downloads and decodes the image at a link. Runs on the caller's thread.
 	 * @return the image, or null when it cannot be decoded
 	 */
-	protected static Bitmap downloadBitmap(String link) throws Exception {
+	protected static Bitmap downloadBitmap(String link) throws IOException {
 		InputStream in = HTTPSUtils.verify(link).getInputStream();
 		try {
 			return BitmapFactory.decodeStream(new FlushedInputStream(in));
