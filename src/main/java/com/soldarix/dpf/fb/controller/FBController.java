@@ -178,6 +178,8 @@ public class FBController implements FBInterface {
 		Util.clearCookies(context);
 		Bundle b = new Bundle();
 		b.putString("method", "auth.expireSession");
+		// read now: the request thread starts after the token is cleared below
+		if (isSessionValid()) b.putString(TOKEN, getAccessToken());
 		request(b);
 		setAccessToken(null);
 		setAccessExpires(0);

@@ -413,6 +413,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 				isDelete = mFBController.deleteUserAccount(mAccount.getUserID());
 				// Logout facebook
 				if (isDelete) {
+					mFBController.setAccessToken(mAccount.getAuth());
 					mFBController.logOut(this);
 
 				} else {
