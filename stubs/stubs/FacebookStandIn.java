@@ -560,7 +560,10 @@ public final class FacebookStandIn implements HttpHandler {
 		String id = s(o.get("id")), type = s(o.get("type"));
 		List<Object> comments = new ArrayList<>(), likes = new ArrayList<>();
 		for (Map<String, Object> c : children(w, "comment", "parent", id)) {
-			comments.add(render(w, c, me));
+			// inline, the first 25 only, as Graph pages them; the rest through /{id}/comments
+			if (comments.size() < 25) {
+				comments.add(render(w, c, me));
+			}
 		}
 		for (Object u : l(o.get("likes"))) {
 			likes.add(who(w, u));

@@ -245,6 +245,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 			@Override
 			public void run() {
 				if (isNoData) {
+					showProgressDlg(false);
 					findViewById(R.id.fb_comment_layout_landscape).setVisibility(View.GONE);
 					findViewById(R.id.fb_comment_layout_portrait).setVisibility(View.GONE);
 					findViewById(R.id.no_data).setVisibility(View.VISIBLE);

@@ -55,6 +55,10 @@ public class FBPhotoCommentActivity extends FBCommentActivity {
             photoInfo = mFbInterface.getPhotoInfo(mAccessToken, mObjectID);
             if (null == photoInfo) {
                 Log.w(TAG, "photoInfo is null, don't set data now!");
+                setVisibleNoData(true);
+                if (timeOut != null) {
+                    timeOut.stopTimeOutCounter();
+                }
             } else {
             	setObjectTitle(photoInfo.getDescripton());
             	
@@ -95,6 +99,9 @@ public class FBPhotoCommentActivity extends FBCommentActivity {
             e.printStackTrace();
             // Any exception, including one from the fetch itself, ends in the no-data view.
             setVisibleNoData(true);
+            if (timeOut != null) {
+                timeOut.stopTimeOutCounter();
+            }
         }
     }
     
