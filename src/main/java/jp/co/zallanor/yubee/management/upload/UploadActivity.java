@@ -117,7 +117,7 @@ public abstract class UploadActivity extends ActivityCustomize implements
 				break;
 			case MSG_NEW_ALBUM_FAIL:
 				showProgressDlg(false);
-				showToastCreateAlbumInfo(getString(R.string.create_new_album_fail, msg.obj));
+				showToastCreateAlbumInfo(getString(R.string.upload_create_new_album_fail, msg.obj));
 				if (newAlbumDlg != null) newAlbumDlg.dismiss();
 				processHandler_MSG_Finish_New_Album();
 				break;

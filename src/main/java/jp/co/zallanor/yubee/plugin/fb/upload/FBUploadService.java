@@ -102,7 +102,7 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 			ParentThreadUploading thread2 = thread;
 			ParentUploadingThreadStatic.mUploadThreadList.add(thread2);
 			
-			if( threadUpload1.isRunning == false ){
+			if( ParentUploadingThreadStatic.threadUpload1 == null || !ParentUploadingThreadStatic.threadUpload1.isRunning ){
 				ParentUploadingThreadStatic.threadUpload1=ParentUploadingThreadStatic.mUploadThreadList.get(0);
 				ParentUploadingThreadStatic.mUploadThreadList.remove(0);
 				thread.start();
@@ -150,9 +150,9 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 			previousPercent = 0;
 		}
 		Log.d( "FBUploadService", "--->START ----"+"onUploadPercentStatus--->"+realPercent+"--- with position"+position);
-		// Only even percentages above the last shown one update the notification. For example,
-		// 1,2,3,4,4,6 shows 2, 4 and 6; the rest are only logged.
-		if( realPercent%2==0 && realPercent > previousPercent ){
+		// A failed photo is always shown; otherwise only even percentages above the last shown one
+		// update the notification. For example, 1,2,3,4,4,6 shows 2, 4 and 6.
+		if( !uploadStatus || (realPercent%2==0 && realPercent > previousPercent) ){
 			this.position = position;		
 			piNotification.showNotification(realPercent, fileName, position, photoPathList.size(), uploadStatus);
 			previousPercent = realPercent;
