@@ -148,8 +148,7 @@ public class FBNotificationService extends NotificationYubeeService {
 		intent.putExtra("fb_object_id_key", fbId);
 		intent.putExtra("key.notification", true);
 		intent.putExtra("key.notification.id", notificationIdString);		
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, idNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, statusBarText, mainText, pendingIntent);
 		nm.notify(idNumber, notification);
