@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.soldarix.dpf.fb.data.FBAccount;
 import com.soldarix.dpf.fb.data.FBUserInfo;
 import com.soldarix.lib.data.EThumbnailState;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +72,7 @@ public class FBAccountJobsTest {
 
 	/** J1, and the start: the screen that the plug-in names for the host logs in and shows the account. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void logInShowsTheAccountAndItsFriends() throws Exception {
 		String name = FBDef.buildFacebookPlugin(mApp).getActivityname();
 		Activity a = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
@@ -82,6 +88,13 @@ public class FBAccountJobsTest {
 				&& ((BitmapDrawable) ((ImageView) a.findViewById(R.id.fb_owner_thumbnail)).getDrawable())
 						.getBitmap().getWidth() == 96);
 		assertTrue(FacebookStandIn.requests().contains("GET graph.facebook.com/me?access_token=" + token));
+		View screen = a.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 		System.out.println("Start: " + text(a, R.id.text_view_account) + ", " + text(a,
 				R.id.my_account_friend_list_text) + " " + ((FBUserInfo) friends.getItemAtPosition(0)).getDisplayName()
 				+ ", ...");
