@@ -94,9 +94,13 @@ public class FBPhotoInfo implements Parcelable {
 		mDescripton = descripton;
 	}
 
-	/** @return the photo name */
+	/** @return the photo name; when none was set, the file name of its original (else normal) image */
 	public String getPhotoName() {
-		return mPhotoName;
+		FBPhotoThumbnail image = mThumbnailOriginal != null ? mThumbnailOriginal : mThumbnailNormal;
+		if (mPhotoName != null || image == null || image.getThumbnailLink() == null) {
+			return mPhotoName;
+		}
+		return image.getThumbnailLink().substring(image.getThumbnailLink().lastIndexOf('/') + 1);
 	}
 
 	/** @param photoName the photo name */

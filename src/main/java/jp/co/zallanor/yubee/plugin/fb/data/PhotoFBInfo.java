@@ -43,6 +43,7 @@ public class PhotoFBInfo extends PhotoServerInfo {
             setThumbnailSmall(facebookPhotoInfo.getThumbnailSmall());
             
             setDescription(facebookPhotoInfo.getDescripton());
+            setTakenDate(facebookPhotoInfo.getCreated_time());
         }
     }
 

@@ -341,10 +341,10 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                 }
                 else
                 {
-                    //simply recall onLoadAlbumList
+                    //reload through loadAlbumList, which runs onLoadAlbumList on a worker
                     try
                     {
-                        onLoadAlbumList();
+                        loadAlbumList();
                     }
                     catch (Exception e)
                     {

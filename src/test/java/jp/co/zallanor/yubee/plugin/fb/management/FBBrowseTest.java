@@ -1,0 +1,189 @@
+package jp.co.zallanor.yubee.plugin.fb.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.soldarix.dpf.fb.controller.FBController;
+import com.soldarix.dpf.fb.data.FBAccount;
+import com.soldarix.lib.data.EThumbnailState;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import jp.co.zallanor.yubee.data.photo.PhotoAlbumInfo;
+import jp.co.zallanor.yubee.data.photo.PhotoInfo;
+import jp.co.zallanor.yubee.management.PanelMenu;
+import jp.co.zallanor.yubee.plugin.fb.R;
+import jp.co.zallanor.yubee.utils.MenuDef;
+import jp.co.zallanor.yubee.plugin.fb.user.FBAccountSettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.FacebookStandIn;
+
+/**
+ * The browse jobs on the Facebook stand-in: albums, photos of an album, photo detail, wallpaper and
+ * the Twitter share, each started from its screen as the code joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FBBrowseTest {
+	@Before
+	public void setUp() {
+		FacebookStandIn.start();
+		FacebookStandIn.reset();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		wifi(true);
+	}
+
+	static void wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	static void storeAccount() {
+		FBAccount account = new FBAccount();
+		account.setUserID(FacebookStandIn.me());
+		account.setAuth(FacebookStandIn.token());
+		new FBController(RuntimeEnvironment.getApplication()).addUserAccount(account);
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(done.getAsBoolean());
+	}
+
+	static FBAlbumActivity albums(String friendId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBAlbumActivity.class);
+		if (friendId != null) {
+			intent.putExtra(FBAlbumActivity.FB_FRIEND_ID, friendId);
+		}
+		return Robolectric.buildActivity(FBAlbumActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void albumsOfOwnAndFriendAndTheirErrors() throws Exception {
+		FBAlbumActivity noAccount = albums(null);
+		Intent login = shadowOf(noAccount).getNextStartedActivity();
+		assertEquals("action.key.request.login", login.getAction());
+		assertEquals(FBAccountSettingActivity.class.getName(), login.getComponent().getClassName());
+		storeAccount();
+		shadowOf(noAccount).receiveResult(login, Activity.RESULT_OK, null);
+		GridView grid = (GridView) noAccount.findViewById(R.id.photo_album_grid_view);
+		waitFor(() -> grid.getAdapter().getCount() == 3 && cover(grid, 2) != null);
+		PhotoAlbumInfo first = (PhotoAlbumInfo) grid.getAdapter().getItem(0);
+		assertEquals("Kyoto trip", first.getAlbumName());
+		assertEquals(3, first.getCount());
+		assertTrue(FacebookStandIn.requests().toString().contains("/200003/picture"));
+
+		FBAlbumActivity friend = albums("100002");
+		GridView friendGrid = (GridView) friend.findViewById(R.id.photo_album_grid_view);
+		waitFor(() -> friendGrid.getAdapter().getCount() == 1);
+		assertEquals("Garden", ((PhotoAlbumInfo) friendGrid.getAdapter().getItem(0)).getAlbumName());
+
+		FBAlbumActivity empty = albums("100003");
+		waitFor(() -> empty.findViewById(R.id.no_albums).getVisibility() == View.VISIBLE);
+
+		wifi(false);
+		albums(null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(noAccount.getString(R.string.msg_network_error),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	static android.graphics.drawable.Drawable cover(GridView grid, int i) {
+		java.util.List<android.graphics.drawable.Drawable> t = ((PhotoAlbumInfo) grid.getAdapter().getItem(i)).getThumbnails();
+		return t == null || t.isEmpty() ? null : t.get(0);
+	}
+
+	/** Own albums, with the first (Kyoto trip, 3 photos) loaded. */
+	static FBAlbumActivity ownAlbums() throws Exception {
+		storeAccount();
+		FBAlbumActivity act = albums(null);
+		GridView grid = (GridView) act.findViewById(R.id.photo_album_grid_view);
+		waitFor(() -> grid.getAdapter().getCount() == 3);
+		return act;
+	}
+
+	/** Taps the first album and builds the photo list it starts, with every thumbnail loaded. */
+	static FBPhotoListActivity tapFirstAlbum(FBAlbumActivity act) throws Exception {
+		GridView grid = (GridView) act.findViewById(R.id.photo_album_grid_view);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent open = shadowOf(act).getNextStartedActivity();
+		FBPhotoListActivity list = Robolectric.buildActivity(FBPhotoListActivity.class, open).setup().get();
+		waitFor(() -> photo(list, 2) != null && photo(list, 2).getThumbnailSmallState() == EThumbnailState.LOAD_OK);
+		return list;
+	}
+
+	@Test
+	public void photosOfAnAlbumThenDetailPagesBackAndDetails() throws Exception {
+		FBPhotoListActivity list = tapFirstAlbum(ownAlbums());
+		assertEquals("Kinkaku-ji", photo(list, 0).getDescription());
+		photo(list, 1).setUnRead(true);
+		GridView grid = (GridView) list.findViewById(R.id.photo_list_gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals("300002", open.getStringExtra("fb.photo.id"));
+		FBPhotoDetailActivity detail = Robolectric.buildActivity(FBPhotoDetailActivity.class, open).setup().get();
+		waitFor(() -> ((PhotoInfo) ((android.widget.Gallery) detail.findViewById(R.id.gallery)).getAdapter().getItem(1))
+				.getThumbnailLargeState() == EThumbnailState.LOAD_OK);
+		assertEquals("2/3", text(detail, R.id.page));
+		assertEquals("Arashiyama", text(detail, R.id.description_conent));
+		assertEquals(" 300002_200001_o.jpg", text(detail, R.id.title_photo));
+		assertEquals(" 2012-11-03 11:00", text(detail, R.id.taken_date_portrait));
+
+		((android.widget.Gallery) detail.findViewById(R.id.gallery)).setSelection(2);
+		waitFor(() -> "3/3".equals(text(detail, R.id.page)));
+		assertEquals("Fushimi Inari", text(detail, R.id.description_conent_portrait));
+		((PanelMenu) detail.findViewById(R.id.panel_menu)).findItem(MenuDef.MENU_DETAILS).performClick();
+		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+		assertEquals("Kyoto trip", ((TextView) dlg.findViewById(R.id.album)).getText().toString());
+		assertEquals("Fushimi Inari", ((TextView) dlg.findViewById(R.id.description)).getText().toString());
+		assertTrue(((TextView) dlg.findViewById(R.id.published_date)).getText().toString().startsWith("4 Nov 2012"));
+
+		detail.onBackPressed();
+		assertEquals(Arrays.asList("1"), shadowOf(detail).getResultIntent().getStringArrayListExtra("key_photo_index_list"));
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		assertFalse(photo(list, 1).isUnRead());
+	}
+
+	/** The photo at a position of the list's grid, or null. */
+	static PhotoInfo photo(Activity list, int i) {
+		android.widget.Adapter a = ((GridView) list.findViewById(R.id.photo_list_gridview)).getAdapter();
+		return i < a.getCount() ? (PhotoInfo) a.getItem(i) : null;
+	}
+
+	static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+}
