@@ -10,13 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.WallpaperManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.soldarix.dpf.fb.controller.FBController;
 import com.soldarix.dpf.fb.data.FBAccount;
 import com.soldarix.lib.data.EThumbnailState;
@@ -29,6 +32,7 @@ import jp.co.zallanor.yubee.data.photo.PhotoAlbumInfo;
 import jp.co.zallanor.yubee.data.photo.PhotoInfo;
 import jp.co.zallanor.yubee.management.PanelMenu;
 import jp.co.zallanor.yubee.plugin.fb.R;
+import jp.co.zallanor.yubee.utils.Def;
 import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.plugin.fb.user.FBAccountSettingActivity;
 
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.FacebookStandIn;
@@ -175,6 +180,47 @@ public class FBBrowseTest {
 		assertEquals(Arrays.asList("1"), shadowOf(detail).getResultIntent().getStringArrayListExtra("key_photo_index_list"));
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		assertFalse(photo(list, 1).isUnRead());
+	}
+
+	/** Picks an item of the context menu that a long press on a grid's cell opens. */
+	static void contextItem(Activity act, int gridId, int position, int itemId) {
+		GridView grid = (GridView) act.findViewById(gridId);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
+		ContextMenuBuilder menu = new ContextMenuBuilder(act);
+		act.onCreateContextMenu(menu, grid, null);
+		assertTrue(menu.findItem(itemId).isEnabled());
+		act.onContextItemSelected(menu.findItem(itemId));
+	}
+
+	static void assertSharedToTwitter(Activity act, String link) {
+		Intent share = shadowOf(act).getNextStartedActivity();
+		assertEquals(Def.YUBEE_ACTION_SHARE_TWITTER, share.getAction());
+		assertEquals(FacebookStandIn.shortUrl(link), share.getStringExtra(Def.KEY_MESSAGE_TWITTER));
+	}
+
+	@Test
+	public void wallpaperAndTwitterShareFromAlbumListAndDetail() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FBAlbumActivity albums = ownAlbums();
+		contextItem(albums, R.id.photo_album_grid_view, 0, 54);
+		assertSharedToTwitter(albums, "https://www.facebook.com/album.php?fbid=200001");
+
+		FBPhotoListActivity list = tapFirstAlbum(albums);
+		contextItem(list, R.id.photo_list_gridview, 2, MenuDef.MENU_SET_WALLPAPER);
+		WallpaperManager wallpaper = WallpaperManager.getInstance(list);
+		waitFor(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+		assertEquals(480, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+		assertTrue(FacebookStandIn.requests().toString().contains("/images/300003_200001_o.jpg"));
+		contextItem(list, R.id.photo_list_gridview, 1, 35);
+		assertSharedToTwitter(list, "https://www.facebook.com/photo.php?fbid=300002");
+
+		contextItem(list, R.id.photo_list_gridview, 0, 19);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		FBPhotoDetailActivity detail = Robolectric.buildActivity(FBPhotoDetailActivity.class, open).setup().get();
+		PanelMenu panel = (PanelMenu) detail.findViewById(R.id.panel_menu);
+		waitFor(() -> panel.findItem(35).isEnabled());
+		panel.findItem(35).performClick();
+		assertSharedToTwitter(detail, "https://www.facebook.com/photo.php?fbid=300001");
 	}
 
 	/** The photo at a position of the list's grid, or null. */
