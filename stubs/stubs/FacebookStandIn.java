@@ -344,7 +344,7 @@ public final class FacebookStandIn implements HttpHandler {
 					q.get("redirect_uri") + "#access_token=" + issue(w, me()) + "&expires_in=0");
 		}
 		if (path.startsWith("/images/")) {
-			Matcher f = Pattern.compile("/images/(\\d+)_\\d+_([ons])\\.jpg").matcher(path);
+			Matcher f = Pattern.compile("/images/\\d+_(\\d+)_([ons])\\.jpg").matcher(path);
 			Map<String, Object> p = f.matches() ? obj(w, f.group(1)) : null;
 			if (p == null) {
 				throw fail(404, 100, "No such image");
@@ -432,7 +432,7 @@ public final class FacebookStandIn implements HttpHandler {
 			String pid = add(w, map("type", "photo", "album", id, "from", me, "name", q.get("message"),
 					"created_time", now(), "updated_time", now(), "width", img == null ? null : img.getWidth(),
 					"height", img == null ? null : img.getHeight()));
-			m(w.get("images")).put("/images/" + pid + "_" + id + "_o.jpg", bytes);
+			m(w.get("images")).put("/images/" + id + "_" + pid + "_o.jpg", bytes);
 			// under the photo id: the bytes that its smaller sizes are drawn from
 			m(w.get("images")).put(pid, bytes);
 			o.put("updated_time", now());
@@ -583,7 +583,7 @@ public final class FacebookStandIn implements HttpHandler {
 			for (String size : new String[] {"o", "n", "s"}) {
 				int div = size.equals("o") ? 1 : size.equals("n") ? 2 : 5;
 				images.add(map("height", ht / div, "width", wd / div, "source",
-						GRAPH + "/images/" + id + "_" + album + "_" + size + ".jpg"));
+						GRAPH + "/images/" + album + "_" + id + "_" + size + ".jpg"));
 			}
 			for (Object t : l(o.get("tags"))) {
 				Map<String, Object> tag = new LinkedHashMap<>(who(w, m(t).get("id")));

@@ -176,7 +176,7 @@ public class FBGraphWriteTest {
 		ArrayList<String> paths = new ArrayList<>();
 		for (int i = 1; i <= n; i++) {
 			File f = new File(mFolder.getRoot(), "photo" + i + ".jpg");
-			Files.write(f.toPath(), new URL("https://graph.facebook.com/images/30000" + i + "_200001_o.jpg")
+			Files.write(f.toPath(), new URL("https://graph.facebook.com/images/200001_30000" + i + "_o.jpg")
 					.openStream().readAllBytes());
 			paths.add(f.getPath());
 		}

@@ -146,7 +146,9 @@ public class FBBrowseTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent open = shadowOf(act).getNextStartedActivity();
 		FBPhotoListActivity list = Robolectric.buildActivity(FBPhotoListActivity.class, open).setup().get();
-		waitFor(() -> photo(list, 2) != null && photo(list, 2).getThumbnailSmallState() == EThumbnailState.LOAD_OK);
+		waitFor(() -> photo(list, 2) != null && photo(list, 0).getThumbnailSmallState() == EThumbnailState.LOAD_OK
+				&& photo(list, 1).getThumbnailSmallState() == EThumbnailState.LOAD_OK
+				&& photo(list, 2).getThumbnailSmallState() == EThumbnailState.LOAD_OK);
 		return list;
 	}
 
@@ -164,7 +166,7 @@ public class FBBrowseTest {
 				.getThumbnailLargeState() == EThumbnailState.LOAD_OK);
 		assertEquals("2/3", text(detail, R.id.page));
 		assertEquals("Arashiyama", text(detail, R.id.description_conent));
-		assertEquals(" 300002_200001_o.jpg", text(detail, R.id.title_photo));
+		assertEquals(" 200001_300002_o.jpg", text(detail, R.id.title_photo));
 		assertEquals(" 2012-11-03 11:00", text(detail, R.id.taken_date_portrait));
 
 		((android.widget.Gallery) detail.findViewById(R.id.gallery)).setSelection(2);
@@ -210,7 +212,7 @@ public class FBBrowseTest {
 		WallpaperManager wallpaper = WallpaperManager.getInstance(list);
 		waitFor(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
 		assertEquals(480, shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
-		assertTrue(FacebookStandIn.requests().toString().contains("/images/300003_200001_o.jpg"));
+		assertTrue(FacebookStandIn.requests().toString().contains("/images/200001_300003_o.jpg"));
 		contextItem(list, R.id.photo_list_gridview, 1, 35);
 		assertSharedToTwitter(list, "https://www.facebook.com/photo.php?fbid=300002");
 
