@@ -210,7 +210,8 @@ public class FBSlideshowActivity extends SlideshowActivity {
 		// calculate index and limit
 		if (fbAlbumInfo.getNumPhotos() <= (mNumberPhotosLoaded + numberPhotos))
 		{
-			_limit	= fbAlbumInfo.getNumPhotos();
+			_index	= mNumberPhotosLoaded;
+			_limit	= fbAlbumInfo.getNumPhotos() - mNumberPhotosLoaded;
 			mCurrentAlbumIndex++;
 			mNumberPhotosLoaded = 0;
 		}

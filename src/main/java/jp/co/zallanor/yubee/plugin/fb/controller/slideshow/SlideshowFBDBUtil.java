@@ -36,8 +36,8 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
     /**
      * Column names here must match the literal keys used in onBuildPhotoInfo and
      * onBuildContentValues, and the table name must equal TABLE_NAME. Only photo_id, url_original,
-     * user_id, description, album_id, album_name, title and publish_date are written, so the other
-     * columns stay null.
+     * user_id, description, album_id, album_name, title, file_name (the last part of the link, as
+     * saved files are named) and publish_date are written, so the other columns stay null.
      */
     public static final String CREATE =
         "create table slideshow_fb_table (_id integer primary key autoincrement, photo_id text, width text, height text, geo text, take_date text, file_name text, url_large text, url_original text, title text, size text, description text, album_id text, album_name text, publish_date text, user_id text); ";
@@ -239,6 +239,7 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
         result.put("album_id", albumID);
         result.put("album_name", albumName);
         result.put("title", title);
+        result.put("file_name", originThLink.substring(originThLink.lastIndexOf("/") + 1));
         result.put(SlideshowFBColumn.COL_PUBLISH_DATE, publishStr);
         
     }
