@@ -1,6 +1,7 @@
 package jp.co.zallanor.yubee.slideshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.FacebookStandIn;
 
@@ -117,6 +119,20 @@ public class FBSlideshowJobsTest {
 		photos.findViewById(R.id.clear_all).performClick();
 		waitFor(() -> !checked(list, 0) && !checked(list, 1));
 		assertTrue(db.getPhotoIDs().isEmpty());
+	}
+
+	@Test
+	public void selectingAnAlbumWhosePhotosCannotBeReadStoresNothing() throws Exception {
+		login();
+		FBAlbumSelector albums = Robolectric.buildActivity(FBAlbumSelector.class).setup().get();
+		GridView grid = (GridView) albums.findViewById(R.id.photo_album_grid_view);
+		waitFor(() -> grid.getChildCount() == 3);
+		new URL("https://api.facebook.com/restserver.php?method=auth.expireSession&format=json&access_token="
+				+ new FBController(mApp).getUserAccount().getAuth()).openStream().close();
+		albumMenu(albums, grid, 66);
+		waitFor(() -> mApp.getString(R.string.msg_album_not_exits).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(albumChecked(grid));
+		assertTrue(new SlideshowFBDBUtil(mApp).getPhotoIDs().isEmpty());
 	}
 
 	@Test
