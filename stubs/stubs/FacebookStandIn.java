@@ -107,21 +107,6 @@ public final class FacebookStandIn implements HttpHandler {
 	}
 
 	/**
-	 * Stops the listeners; the state stays.
-	 */
-	public static void stop() {
-		Map<String, Object> w = world();
-		synchronized (w) {
-			Object servers = w.remove("servers");
-			if (servers != null) {
-				for (Object s : l(servers)) {
-					((HttpServer) s).stop(0);
-				}
-			}
-		}
-	}
-
-	/**
 	 * Reloads the seed data and forgets tokens, short links, the request log and the delay.
 	 */
 	public static void reset() {

@@ -174,11 +174,6 @@ public class PhotoInfo {
 		mThumbnailBitmapLarge = bitmap;
 	}
 
-	/** @return the small thumbnail as a drawable, or null */
-	public Drawable getThumbnailDrawableSmall() {
-		return mThumbnailDrawableSmall;
-	}
-
 	/** @param drawable the small thumbnail as a drawable */
 	public void setThumbnailDrawableSmall(Drawable drawable) {
 		mThumbnailDrawableSmall = drawable;

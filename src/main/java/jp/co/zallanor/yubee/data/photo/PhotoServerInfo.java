@@ -10,11 +10,6 @@ public class PhotoServerInfo extends PhotoInfo {
 	private FBPhotoThumbnail mThumbnailLarge;
 	private FBPhotoThumbnail mThumbnailSmall;
 
-	/** @return the link and size of the large image, or null */
-	public FBPhotoThumbnail getThumbnailLarge() {
-		return mThumbnailLarge;
-	}
-
 	/** @param thumbnail the link and size of the large image */
 	public void setThumbnailLarge(FBPhotoThumbnail thumbnail) {
 		mThumbnailLarge = thumbnail;
