@@ -191,12 +191,9 @@ public class PhotoInfo {
 
 	/**
 	 * Copies every field of another photo into this one.
-	 * @param photoInfo the photo to copy; null copies nothing
+	 * @param photoInfo the photo to copy
 	 */
 	public void copy(PhotoInfo photoInfo) {
-		if (photoInfo == null) {
-			return;
-		}
 		mFilePath = photoInfo.mFilePath;
 		mFileName = photoInfo.mFileName;
 		mDescription = photoInfo.mDescription;
