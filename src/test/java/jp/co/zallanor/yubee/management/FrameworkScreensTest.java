@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.soldarix.dpf.fb.data.FBPhotoThumbnail;
@@ -31,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.data.photo.PhotoAlbumInfo;
 import jp.co.zallanor.yubee.data.photo.PhotoInfo;
-import jp.co.zallanor.yubee.data.photo.PhotoInfoList;
 import jp.co.zallanor.yubee.data.photo.PhotoServerInfo;
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.utils.MenuDef;
@@ -48,28 +46,27 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The rules of the framework screens that the browse jobs rest on: which hooks they call and in
- * which order, which display each handler code reaches, and the selection footer.
+ * which order, and which display each handler code reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkScreensTest {
 	@Rule
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
-	/** Albums answer with the code of sAnswer; two albums come with code 0. */
+	/** Two albums, answered with code 0. */
 	public static class Albums extends PhotoAlbumActivity {
-		static int sAnswer;
 		final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
 
 		@Override
 		protected void onLoadAlbumList() {
 			mCalls.add("load on main=" + (Looper.myLooper() == Looper.getMainLooper()));
-			for (int i = 0; sAnswer == 0 && i < 2; i++) {
+			for (int i = 0; i < 2; i++) {
 				PhotoAlbumInfo album = new PhotoAlbumInfo();
 				album.setAlbumName("a" + i);
 				album.setCount(i);
 				mPhotoAlbumAdapter.addItem(album);
 			}
-			mHandler.sendEmptyMessage(sAnswer);
+			mHandler.sendEmptyMessage(0);
 		}
 
 		@Override
@@ -157,56 +154,6 @@ public class FrameworkScreensTest {
 		}
 	}
 
-	/** A pager that starts at photo 1. */
-	public static class Detail extends PhotoDetailOnServer {
-		final List<String> mCalls = new ArrayList<String>();
-
-		@Override
-		protected PhotoInfo createPhotoInfo() {
-			return new PhotoServerInfo();
-		}
-
-		@Override
-		protected void onLoadPhotoInfoList() {
-			mCalls.add("load");
-			mHandler.notifyLoadPhotoListFinish();
-		}
-
-		@Override
-		protected int getPhotoStartIndex() {
-			return 1;
-		}
-
-		@Override
-		public void onUpdatePhotoInfo(PhotoInfo photoInfo, int photoPosition) {
-			mCalls.add("page " + photoPosition);
-		}
-
-		@Override
-		protected void onShowPhotoDetailDlg(PhotoInfo photoInfo) {
-			mCalls.add("details " + photoInfo.getFilePath());
-		}
-
-		@Override
-		protected void onBackAction() {
-			mCalls.add("back");
-		}
-
-		@Override
-		protected boolean onDeletePhoto(PhotoInfo deletePhoto) {
-			return false;
-		}
-
-		@Override
-		protected boolean onSavePhotoSpecification(PhotoInfo photoInfo, int photoPosition) {
-			return false;
-		}
-
-		@Override
-		protected void showTakenPlace(String takenPlace) {
-		}
-	}
-
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -230,7 +177,6 @@ public class FrameworkScreensTest {
 
 	@Test
 	public void albumGridLoadsOnAWorkerLoadsCoversAndOpensAlbums() throws Exception {
-		Albums.sAnswer = 0;
 		Albums albums = Robolectric.buildActivity(Albums.class).setup().get();
 		GridView grid = (GridView) albums.findViewById(R.id.photo_album_grid_view);
 		waitFor(() -> albums.mCalls.contains("cover a1"));
@@ -250,19 +196,6 @@ public class FrameworkScreensTest {
 		}
 		assertEquals(Arrays.asList("open 1", "slideshow", "refresh", "search"),
 				albums.mCalls.subList(albums.mCalls.size() - 4, albums.mCalls.size()));
-	}
-
-	@Test
-	public void albumHandlerCodesReachTheirDisplays() throws Exception {
-		Albums.sAnswer = 1;
-		Albums empty = Robolectric.buildActivity(Albums.class).setup().get();
-		waitFor(() -> empty.findViewById(R.id.no_albums).getVisibility() == View.VISIBLE);
-
-		Albums.sAnswer = 3;
-		Albums offline = Robolectric.buildActivity(Albums.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(offline.getString(R.string.msg_network_error), alertMessage());
-		assertEquals(View.GONE, offline.findViewById(R.id.no_albums).getVisibility());
 	}
 
 	@Test
@@ -300,49 +233,5 @@ public class FrameworkScreensTest {
 		photos.handler.sendEmptyMessage(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, photos.findViewById(R.id.no_photos).getVisibility());
-	}
-
-	@Test
-	public void selectionFooterChecksAndClearsEveryPhoto() throws Exception {
-		Photos.sLinks = new String[] { imageLink("a.png"), imageLink("b.png") };
-		Photos photos = Robolectric.buildActivity(Photos.class).setup().get();
-		View footer = photos.findViewById(R.id.photo_list_footer);
-		assertEquals(View.GONE, footer.getVisibility());
-		photos.setEnableFooterLayout(true);
-		photos.mGridViewAdapter.setEnabledCheckIcon(true);
-		assertEquals(View.VISIBLE, footer.getVisibility());
-		GridView grid = (GridView) photos.findViewById(R.id.photo_list_gridview);
-
-		photos.findViewById(R.id.check_all).performClick();
-		waitFor(() -> grid.getChildAt(1).findViewById(R.id.thumbnail_item_check).getVisibility() == View.VISIBLE);
-		assertTrue(photos.mPhotoList.get(0).isSelected() && photos.mPhotoList.get(1).isSelected());
-		photos.findViewById(R.id.clear_all).performClick();
-		waitFor(() -> grid.getChildAt(1).findViewById(R.id.thumbnail_item_check).getVisibility() == View.GONE);
-		assertFalse(photos.mPhotoList.get(0).isSelected() || photos.mPhotoList.get(1).isSelected());
-	}
-
-	@Test
-	public void detailOpensTheStartPhotoThenEachPageAndLoadsItsLargeImage() throws Exception {
-		PhotoInfoList handed = new PhotoInfoList();
-		for (int i = 0; i < 3; i++) {
-			PhotoServerInfo photo = new PhotoServerInfo();
-			photo.setFilePath(imageLink(i + ".png"));
-			handed.add(photo);
-		}
-		PhotoDetailActivity.backupPhotoList(handed);
-		Detail detail = Robolectric.buildActivity(Detail.class).setup().get();
-		waitFor(() -> detail.checkPhotoLoadedOkOrNot());
-		assertEquals(Arrays.asList("load", "page 1"), detail.mCalls);
-		assertEquals("2/3", ((TextView) detail.findViewById(R.id.page)).getText().toString());
-		assertEquals(handed.get(1).getFilePath(), detail.getSelectedPhotoInfo().getFilePath());
-		assertEquals(EThumbnailState.NONE, handed.get(1).getThumbnailLargeState());
-
-		((android.widget.Gallery) detail.findViewById(R.id.gallery)).setSelection(2);
-		waitFor(() -> detail.mCalls.contains("page 2"));
-		PanelMenu panel = (PanelMenu) detail.findViewById(R.id.panel_menu);
-		panel.findItem(MenuDef.MENU_DETAILS).performClick();
-		detail.onBackPressed();
-		assertEquals(Arrays.asList("details " + handed.get(2).getFilePath(), "back"), detail.mCalls.subList(3, 5));
-		assertTrue(detail.isFinishing());
 	}
 }

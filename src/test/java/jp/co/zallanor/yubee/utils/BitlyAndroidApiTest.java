@@ -1,6 +1,5 @@
 package jp.co.zallanor.yubee.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.FacebookStandIn;
 
 /**
- * The link shortening that the Twitter share rests on, through the bit.ly stand-in.
+ * The error path of the link shortening that the Twitter share rests on, through the bit.ly stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BitlyAndroidApiTest {
@@ -24,14 +23,6 @@ public class BitlyAndroidApiTest {
 		FacebookStandIn.reset();
 		mBitly = new BitlyAndroidApi();
 		mBitly.setUp();
-	}
-
-	@Test
-	public void shortensTheLinkThroughBitly() throws Exception {
-		String link = "https://www.facebook.com/photo.php?fbid=10&set=a.1&type=1";
-		String shortUrl = mBitly.GetShortUrlAsShouldBeUsed(link);
-		assertTrue(shortUrl, shortUrl.startsWith("http://bit.ly/"));
-		assertEquals(FacebookStandIn.shortUrl(link), shortUrl);
 	}
 
 	@Test

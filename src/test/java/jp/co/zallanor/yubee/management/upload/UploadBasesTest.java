@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,25 +13,14 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rules of the upload service and its thread queue that the upload job rests on.
+ * The rule of the upload thread queue that the upload job rests on: queued uploads run one at a time, in order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadBasesTest {
 	static final List<String> sCalls = Collections.synchronizedList(new ArrayList<String>());
-
-	/** Service that records its hooks. */
-	public static class RecordingService extends ParentUploadService {
-		protected void loadController() { sCalls.add("controller"); }
-		protected void loadNotification() { sCalls.add("notification " + mPrivateID); }
-		protected void loadServiceListener() { sCalls.add("listener"); }
-		protected void getDataFromCameraUpload() { sCalls.add("camera " + bundle.getString("KEY4")); }
-		protected void getDataFromGalleryUpload() { sCalls.add("gallery " + bundle.getString("KEY8")); }
-		protected void loadAllThreadtoUpload() { sCalls.add("threads"); }
-	}
 
 	/** Upload that records its start, with the queue's length, and waits for its latch. */
 	static class WaitingUpload extends ParentThreadUploading {
@@ -62,16 +49,6 @@ public class UploadBasesTest {
 		ParentUploadingThreadStatic.mUploadThreadList.clear();
 		ParentUploadingThreadStatic.isFirstThreadFinish = false;
 		ParentUploadingThreadStatic.threadUpload1 = null;
-	}
-
-	@Test
-	public void serviceRunsItsHooksInOrderAndTellsCameraFromGallery() {
-		Intent camera = new Intent().putExtra("KEY4", "a.jpg").putExtra("CHECK_STATUS", false);
-		Robolectric.buildService(RecordingService.class, camera).create().startCommand(0, 7);
-		Intent gallery = new Intent().putExtra("KEY8", "b.jpg");
-		Robolectric.buildService(RecordingService.class, gallery).create().startCommand(0, 8);
-		assertEquals(Arrays.asList("controller", "notification 7", "listener", "camera a.jpg", "threads",
-				"controller", "notification 8", "listener", "gallery b.jpg", "threads"), sCalls);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package jp.co.zallanor.yubee.plugin.fb.upload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,10 @@ import com.soldarix.dpf.fb.controller.FBController;
 import com.soldarix.dpf.fb.data.FBAccount;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -103,7 +106,11 @@ public class FBUploadJobsTest {
 		runService(shadowOf(mApp).getNextStartedService(), 1);
 		waitFor(() -> finished(1) != null);
 		assertEquals(mApp.getString(R.string.upload_finished, 2, 2), finished(1));
-		assertEquals(before + 2, FacebookStandIn.find("photo", "album", "200002").size());
+		List<Map<String, Object>> family = FacebookStandIn.find("photo", "album", "200002");
+		assertEquals(before + 2, family.size());
+		URL sent = new URL("https://graph.facebook.com/images/200002_" + family.get(before + 1).get("id") + "_o.jpg");
+		assertArrayEquals(Files.readAllBytes(new File(mFolder.getRoot(), "b.jpg").toPath()),
+				sent.openStream().readAllBytes());
 	}
 
 	@Test
