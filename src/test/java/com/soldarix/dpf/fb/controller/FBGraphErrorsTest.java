@@ -1,5 +1,6 @@
 package com.soldarix.dpf.fb.controller;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.FacebookStandIn;
 
@@ -46,9 +46,7 @@ public class FBGraphErrorsTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		mController = new FBController(RuntimeEnvironment.getApplication());
+		mController = new FBController(startStandIn());
 		mToken = FacebookStandIn.token();
 	}
 

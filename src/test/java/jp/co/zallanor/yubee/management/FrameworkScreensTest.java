@@ -1,5 +1,6 @@
 package jp.co.zallanor.yubee.management;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,12 +22,10 @@ import com.soldarix.lib.data.EThumbnailState;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.data.photo.PhotoAlbumInfo;
 import jp.co.zallanor.yubee.data.photo.PhotoInfo;
@@ -152,15 +151,6 @@ public class FrameworkScreensTest {
 			mCalls.add("wallpaper");
 			mHandler.sendEmptyMessage(9);
 		}
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertTrue(done.getAsBoolean());
 	}
 
 	private String imageLink(String name) throws Exception {

@@ -1,19 +1,19 @@
 package jp.co.zallanor.yubee.slideshow;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.soldarix.dpf.fb.controller.FBController;
 import com.soldarix.dpf.fb.data.FBAccount;
-import com.soldarix.dpf.fb.data.FBAlbumInfo;
 import com.soldarix.dpf.fb.data.FBPhotoInfo;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.data.photo.PhotoInfo;
 import jp.co.zallanor.yubee.data.photo.PhotoInfoList;
@@ -59,9 +57,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.FacebookStandIn;
@@ -78,10 +74,7 @@ public class FBSlideshowJobsTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(Manifest.permission.INTERNET);
+		mApp = startStandIn();
 		wifi(true);
 		YubeePhotoFrame.getYubeePreferences(mApp, Def.YUBUEE_PREFER_NAME).edit()
 				.putString(Def.KEY_SLIDESHOW_INTERVAL_SETTING, "1000").commit();
@@ -89,7 +82,7 @@ public class FBSlideshowJobsTest {
 
 	@Test
 	public void pickAlbumsAndPhotos() throws Exception {
-		login();
+		storeAccount(FacebookStandIn.token());
 		Intent query = new Intent(Def.YUBEE_ACTION_QUERY_YUBEE_SELECTOR).addCategory(Def.YUBEE_CATEGORY_QUERY_YUBEE_SELECTOR);
 		assertEquals(FBAlbumSelector.class.getName(),
 				mApp.getPackageManager().resolveActivity(query, 0).activityInfo.name);
@@ -123,7 +116,7 @@ public class FBSlideshowJobsTest {
 
 	@Test
 	public void selectingAnAlbumWhosePhotosCannotBeReadStoresNothing() throws Exception {
-		login();
+		storeAccount(FacebookStandIn.token());
 		FBAlbumSelector albums = Robolectric.buildActivity(FBAlbumSelector.class).setup().get();
 		GridView grid = (GridView) albums.findViewById(R.id.photo_album_grid_view);
 		waitFor(() -> grid.getChildCount() == 3);
@@ -137,7 +130,7 @@ public class FBSlideshowJobsTest {
 
 	@Test
 	public void playStoredPhotosInTheConfiguredOrder() throws Exception {
-		login();
+		storeAccount(FacebookStandIn.token());
 		String token = new FBController(mApp).getUserAccount().getAuth();
 		PhotoInfoList stored = new PhotoInfoList();
 		for (FBPhotoInfo photo : new FBController(mApp).getPhotoList(token, "200001", 0, 0)) {
@@ -157,7 +150,7 @@ public class FBSlideshowJobsTest {
 
 	@Test
 	public void playAllAlbumsInBlocksAndTheShownPhotos() throws Exception {
-		login();
+		storeAccount(FacebookStandIn.token());
 		// 20 more photos in "Kyoto trip": its rest after the first block fits in one block
 		FBController controller = new FBController(mApp);
 		FBAccount account = controller.getUserAccount();
@@ -198,28 +191,12 @@ public class FBSlideshowJobsTest {
 		assertEquals(FBAlbumActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(show.isFinishing());
 
-		login();
+		storeAccount(FacebookStandIn.token());
 		SlideshowActivity empty = start(none);
 		waitFor(() -> warning(empty).equals(mApp.getString(R.string.no_photo)));
 		wifi(false);
 		SlideshowActivity offline = start(none);
 		waitFor(() -> warning(offline).equals(mApp.getString(R.string.msg_connection_error)));
-	}
-
-	private void wifi(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
-	/** Stores the account as the login does. */
-	private void login() {
-		FBAccount account = new FBAccount();
-		account.setUserID(FacebookStandIn.me());
-		account.setDisplayName("Taro Yamada");
-		account.setAuth(FacebookStandIn.token());
-		assertTrue(new FBController(mApp).addUserAccount(account));
 	}
 
 	private static void albumMenu(FBAlbumSelector albums, GridView grid, int id) {
@@ -278,13 +255,5 @@ public class FBSlideshowJobsTest {
 		}
 		assertEquals(n, shown.size());
 		return shown;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,6 @@
 package jp.co.zallanor.yubee.utils;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -7,8 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.FacebookStandIn;
 
 /**
  * The error path of the link shortening that the Twitter share rests on, through the bit.ly stand-in.
@@ -19,8 +18,7 @@ public class BitlyAndroidApiTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
+		startStandIn();
 		mBitly = new BitlyAndroidApi();
 		mBitly.setUp();
 	}

@@ -1,32 +1,27 @@
 package jp.co.zallanor.yubee.plugin.fb.management;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.text;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.app.WallpaperManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.soldarix.dpf.fb.controller.FBController;
-import com.soldarix.dpf.fb.data.FBAccount;
 import com.soldarix.lib.data.EThumbnailState;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.data.photo.PhotoAlbumInfo;
 import jp.co.zallanor.yubee.data.photo.PhotoInfo;
@@ -45,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.FacebookStandIn;
 
@@ -57,35 +51,8 @@ import stubs.FacebookStandIn;
 public class FBBrowseTest {
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		startStandIn();
 		wifi(true);
-	}
-
-	static void wifi(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
-	static void storeAccount() {
-		FBAccount account = new FBAccount();
-		account.setUserID(FacebookStandIn.me());
-		account.setAuth(FacebookStandIn.token());
-		new FBController(RuntimeEnvironment.getApplication()).addUserAccount(account);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertTrue(done.getAsBoolean());
 	}
 
 	static FBAlbumActivity albums(String friendId) {
@@ -102,7 +69,7 @@ public class FBBrowseTest {
 		Intent login = shadowOf(noAccount).getNextStartedActivity();
 		assertEquals("action.key.request.login", login.getAction());
 		assertEquals(FBAccountSettingActivity.class.getName(), login.getComponent().getClassName());
-		storeAccount();
+		storeAccount(FacebookStandIn.token());
 		shadowOf(noAccount).receiveResult(login, Activity.RESULT_OK, null);
 		GridView grid = (GridView) noAccount.findViewById(R.id.photo_album_grid_view);
 		waitFor(() -> grid.getAdapter().getCount() == 3 && cover(grid, 2) != null);
@@ -133,7 +100,7 @@ public class FBBrowseTest {
 
 	/** Own albums, with the first (Kyoto trip, 3 photos) loaded. */
 	static FBAlbumActivity ownAlbums() throws Exception {
-		storeAccount();
+		storeAccount(FacebookStandIn.token());
 		FBAlbumActivity act = albums(null);
 		GridView grid = (GridView) act.findViewById(R.id.photo_album_grid_view);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
@@ -229,9 +196,5 @@ public class FBBrowseTest {
 	static PhotoInfo photo(Activity list, int i) {
 		android.widget.Adapter a = ((GridView) list.findViewById(R.id.photo_list_gridview)).getAdapter();
 		return i < a.getCount() ? (PhotoInfo) a.getItem(i) : null;
-	}
-
-	static String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 }

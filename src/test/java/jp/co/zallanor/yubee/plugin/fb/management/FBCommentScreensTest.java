@@ -1,5 +1,10 @@
 package jp.co.zallanor.yubee.plugin.fb.management;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.text;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +12,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,17 +24,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.soldarix.dpf.fb.controller.FBController;
-import com.soldarix.dpf.fb.data.FBAccount;
 import com.soldarix.dpf.fb.data.FBCommentInfo;
 import com.soldarix.dpf.fb.data.FBUserInfo;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.user.FBUserTabActivity;
@@ -47,7 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.FacebookStandIn;
@@ -64,16 +61,10 @@ public class FBCommentScreensTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(Manifest.permission.INTERNET);
+		mApp = startStandIn();
 		wifi(true);
 		mToken = FacebookStandIn.token();
-		FBAccount account = new FBAccount();
-		account.setUserID(FacebookStandIn.me());
-		account.setAuth(mToken);
-		new FBController(mApp).addUserAccount(account);
+		storeAccount(mToken);
 	}
 
 	@Test
@@ -289,24 +280,5 @@ public class FBCommentScreensTest {
 
 	private static List<Object> likes(String id) {
 		return (List<Object>) FacebookStandIn.object(id).get("likes");
-	}
-
-	private void wifi(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-				on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, on));
-	}
-
-	private static String text(FBCommentActivity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

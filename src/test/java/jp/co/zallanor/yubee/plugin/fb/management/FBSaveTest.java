@@ -1,9 +1,11 @@
 package jp.co.zallanor.yubee.plugin.fb.management;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static jp.co.zallanor.yubee.plugin.fb.management.FBBrowseTest.contextItem;
 import static jp.co.zallanor.yubee.plugin.fb.management.FBBrowseTest.ownAlbums;
 import static jp.co.zallanor.yubee.plugin.fb.management.FBBrowseTest.tapFirstAlbum;
-import static jp.co.zallanor.yubee.plugin.fb.management.FBBrowseTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,7 +49,8 @@ public class FBSaveTest {
 
 	@Before
 	public void setUp() {
-		new FBBrowseTest().setUp();
+		startStandIn();
+		wifi(true);
 		mPictures = new File(mSdCard.getRoot(), "Pictures");
 		assertTrue(mPictures.mkdir());
 		ShadowEnvironment.setExternalStorageDirectory(mSdCard.getRoot().toPath());

@@ -1,5 +1,8 @@
 package jp.co.zallanor.yubee.plugin.fb.notification;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,13 +16,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
-import com.soldarix.dpf.fb.controller.FBController;
-import com.soldarix.dpf.fb.data.FBAccount;
 import com.soldarix.dpf.fb.data.FBNotificationInfo;
-
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.management.FBAlbumCommentActivity;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import stubs.FacebookStandIn;
@@ -50,19 +47,14 @@ public class FBNotificationServiceTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		mApp = RuntimeEnvironment.getApplication();
+		mApp = startStandIn();
 		mNm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		mIds = mApp.getSharedPreferences("fb_notification", Context.MODE_PRIVATE);
 	}
 
 	@Test
 	public void notificationsAreShownOpenedAndMarkedRead() throws Exception {
-		FBAccount account = new FBAccount();
-		account.setUserID(FacebookStandIn.me());
-		account.setAuth(FacebookStandIn.token());
-		new FBController(mApp).addUserAccount(account);
+		storeAccount(FacebookStandIn.token());
 		startService();
 		waitFor(() -> mIds.getAll().size() == 3);
 		// the unread photo, album and the stream item naming an album; the read one is left out
@@ -116,14 +108,5 @@ public class FBNotificationServiceTest {
 		// the photo-frame app starts the same intent from outside an activity
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

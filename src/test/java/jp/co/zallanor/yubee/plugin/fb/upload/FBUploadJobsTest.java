@@ -1,12 +1,14 @@
 package jp.co.zallanor.yubee.plugin.fb.upload;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -24,16 +26,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.soldarix.dpf.fb.controller.FBController;
-import com.soldarix.dpf.fb.data.FBAccount;
-
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.management.upload.ParentUploadingThreadStatic;
 import jp.co.zallanor.yubee.plugin.fb.R;
@@ -47,7 +45,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,10 +78,7 @@ public class FBUploadJobsTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(Manifest.permission.INTERNET);
+		mApp = startStandIn();
 		ParentUploadingThreadStatic.mUploadThreadList.clear();
 		ParentUploadingThreadStatic.isFirstThreadFinish = false;
 		ParentUploadingThreadStatic.threadUpload1 = null;
@@ -92,7 +86,7 @@ public class FBUploadJobsTest {
 
 	@Test
 	public void photosFromTheFrameAppGoToTheChosenAlbum() throws Exception {
-		addAccount(FacebookStandIn.token());
+		storeAccount(FacebookStandIn.token());
 		int before = FacebookStandIn.find("photo", "album", "200002").size();
 		Intent send = new Intent(Def.YUBEE_ACTION_QUERY_YUBEE_UPLOAD)
 				.putStringArrayListExtra(Def.INTENT_PATH_LISTNAME, photos("a.jpg", "b.jpg"))
@@ -119,7 +113,7 @@ public class FBUploadJobsTest {
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(FBAccountSettingActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(FBUploadActivity.REQUEST_CODE_FACEBOOK_ACC_SETTING, login.requestCode);
-		addAccount(FacebookStandIn.token());
+		storeAccount(FacebookStandIn.token());
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertEquals(FacebookStandIn.find("album", "from", FacebookStandIn.me()).size(),
 				albumsShown(activity).getAdapter().getCount());
@@ -131,7 +125,7 @@ public class FBUploadJobsTest {
 
 	@Test
 	public void cancelStopsTheUploadAndLaterOnesRunInTurn() throws Exception {
-		addAccount(FacebookStandIn.token());
+		storeAccount(FacebookStandIn.token());
 		int before = FacebookStandIn.find("photo", "album", "200002").size();
 		Intent send = new Intent(Def.YUBEE_ACTION_QUERY_YUBEE_UPLOAD)
 				.putStringArrayListExtra(Def.INTENT_PATH_LISTNAME, photos("a.jpg", "b.jpg"));
@@ -160,7 +154,7 @@ public class FBUploadJobsTest {
 
 	@Test
 	public void newAlbumWithFriendsAllowedIsMadeAndChosen() throws Exception {
-		addAccount(FacebookStandIn.token());
+		storeAccount(FacebookStandIn.token());
 		FBUploadActivity activity = Robolectric.buildActivity(Screen.class).setup().get();
 		Spinner spinner = albumsShown(activity);
 		Dialog newAlbum = openNewAlbum(activity, "Summer");
@@ -189,7 +183,7 @@ public class FBUploadJobsTest {
 
 	@Test
 	public void withAStaleLoginNoAlbumCanBeChosenOrMade() throws Exception {
-		addAccount("stale");
+		storeAccount("stale");
 		Intent send = new Intent(Def.YUBEE_ACTION_QUERY_YUBEE_UPLOAD)
 				.putStringArrayListExtra(Def.INTENT_PATH_LISTNAME, photos("a.jpg"));
 		FBUploadActivity activity = Robolectric.buildActivity(Screen.class, send).setup().get();
@@ -203,14 +197,6 @@ public class FBUploadJobsTest {
 		String fail = mApp.getString(R.string.upload_create_new_album_fail, "Winter");
 		waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(fail, ShadowToast.getTextOfLatestToast());
-	}
-
-	private void addAccount(String token) {
-		FBAccount account = new FBAccount();
-		account.setUserID(FacebookStandIn.me());
-		account.setAuth(token);
-		account.setDisplayName("Taro Yamada");
-		new FBController(mApp).addUserAccount(account);
 	}
 
 	private ArrayList<String> photos(String... names) throws Exception {
@@ -277,13 +263,5 @@ public class FBUploadJobsTest {
 	private static void touch(View v) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

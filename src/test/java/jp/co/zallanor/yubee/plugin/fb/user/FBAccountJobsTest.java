@@ -1,19 +1,21 @@
 package jp.co.zallanor.yubee.plugin.fb.user;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.text;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,9 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.controller.slideshow.SlideshowFBDBUtil;
@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,10 +63,7 @@ public class FBAccountJobsTest {
 
 	@Before
 	public void setUp() {
-		FacebookStandIn.start();
-		FacebookStandIn.reset();
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(Manifest.permission.INTERNET);
+		mApp = startStandIn();
 	}
 
 	/** J1, and the start: the screen that the plug-in names for the host logs in and shows the account. */
@@ -206,14 +202,6 @@ public class FBAccountJobsTest {
 		assertEquals("100006", album.getStringExtra("fb.friend.id"));
 	}
 
-	private void storeAccount(String token) {
-		FBAccount account = new FBAccount();
-		account.setUserID(FacebookStandIn.me());
-		account.setDisplayName("Taro Yamada");
-		account.setAuth(token);
-		assertTrue(new FBController(mApp).addUserAccount(account));
-	}
-
 	private Activity startWithAccount(String token) {
 		storeAccount(token);
 		return Robolectric.buildActivity(FBAccountSettingActivity.class).setup().get();
@@ -248,17 +236,5 @@ public class FBAccountJobsTest {
 
 	private static boolean loaded(ListView list, int row) {
 		return ((FBUserInfo) list.getItemAtPosition(row)).getThumbnailState() == EThumbnailState.LOAD_OK;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Idles the main looper until the condition holds, while the screen's threads and the stand-in work. */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
 	}
 }
