@@ -396,7 +396,7 @@ public final class FacebookStandIn implements HttpHandler {
 				throw fail(400, 100, "Invalid privacy setting");
 			}
 			return json(map("id", add(w, map("type", "album", "from", me, "name", required(q, "name"),
-					"descriptions", q.get("message"), "privacy", privacy, "created_time", now(), "updated_time",
+					"description", q.get("message"), "privacy", privacy, "created_time", now(), "updated_time",
 					now()))));
 		} else if (edge.equals("albums") && type.equals("user")) {
 			for (Map<String, Object> a : children(w, "album", "from", id)) {
@@ -557,8 +557,8 @@ public final class FacebookStandIn implements HttpHandler {
 			List<Map<String, Object>> photos = children(w, "photo", "album", id);
 			Map<String, Object> p = m(o.get("privacy"));
 			String v = s(p.get("value"));
-			return map("id", id, "from", who(w, o.get("from")), "name", o.get("name"), "descriptions",
-					o.get("descriptions"), "location", o.get("location"), "link",
+			return map("id", id, "from", who(w, o.get("from")), "name", o.get("name"), "description",
+					o.get("description"), "location", o.get("location"), "link",
 					"https://www.facebook.com/album.php?fbid=" + id, "cover_photo",
 					photos.isEmpty() ? null : photos.get(0).get("id"), "privacy", v.equals("ALL_FRIENDS") ? "friends"
 							: v.toLowerCase().replace('_', '-'), "count", photos.size(), "created_time",

@@ -3,6 +3,7 @@ package com.soldarix.dpf.fb.controller;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.FacebookStandIn;
 
 /**
- * The error paths of FBController's calls against the Facebook stand-in (stubs/): a wrong token, a late answer, and
- * an upload that is refused or cancelled.
+ * FBController's calls against the Facebook stand-in (stubs/) that the screens' tests don't take: the album calls no
+ * screen reaches, and the error paths (a wrong token, a late answer, an upload that is refused or cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FBGraphErrorsTest {
@@ -48,6 +49,16 @@ public class FBGraphErrorsTest {
 	public void setUp() {
 		mController = new FBController(startStandIn());
 		mToken = FacebookStandIn.token();
+	}
+
+	/** The album calls that no screen reaches: exists, rename, delete. */
+	@Test
+	public void albumIsRenamedAndDeleted() throws Exception {
+		assertTrue(mController.isExistAlbum(mToken, KYOTO));
+		assertNotNull(mController.editAlbumName(mToken, KYOTO, "Kyoto 2012"));
+		assertEquals("Kyoto 2012", FacebookStandIn.object(KYOTO).get("name"));
+		assertTrue(mController.deleteAlbum(mToken, KYOTO));
+		assertFalse(mController.isExistAlbum(mToken, KYOTO));
 	}
 
 	@Test

@@ -178,7 +178,7 @@ public class FBUploadJobsTest {
 		Map<?, ?> made = (Map<?, ?>) FacebookStandIn.object(id).get("privacy");
 		assertEquals("SOME_FRIENDS", made.get("friends"));
 		assertEquals("100002", made.get("allow"));
-		assertEquals("Beach days", FacebookStandIn.object(id).get("descriptions"));
+		assertEquals("Beach days", FacebookStandIn.object(id).get("description"));
 	}
 
 	@Test
