@@ -119,7 +119,7 @@ public class FBAlbumCommentActivity extends FBCommentActivity {
 
                 // set list comments for adapter
                 mCommentList = mAlbumInfo.getCommentAlbum();
-                mCommentListAdapter.setListItems(mCommentList);
+                setCommentListItems(mCommentList, null);
                 // A null comment list is still handed to the adapter, but the see-more button and
                 // the header count keep their previous state.
                 if (mCommentList != null) {

@@ -48,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import jp.co.zallanor.yubee.controller.ControllerUtil;
 import jp.co.zallanor.yubee.controller.ThemeController;
@@ -476,6 +477,31 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		});
 	}
 	
+	/**
+	 * Hands the comment list, with more comments added to it (or null), to the adapter on the UI
+	 * thread and waits for it there: ListView requires its adapter's data to change only together
+	 * with the notification.
+	 */
+	protected void setCommentListItems(final ArrayList<FBCommentInfo> list, final ArrayList<FBCommentInfo> more) {
+		final CountDownLatch done = new CountDownLatch(1);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (more != null) {
+					list.addAll(more);
+				}
+				mCommentListAdapter.setListItems(list);
+				mCommentListAdapter.notifyDataSetChanged();
+				done.countDown();
+			}
+		});
+		try {
+			done.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	protected void notifyDataSetChanged() {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1124,7 +1150,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 					if (commentList != null) {
 						Log.d(TAG, "commentList.size():" + commentList.size());
 						int sizeCurrent = mCommentList.size();
-						mCommentList.addAll(commentList);
+						setCommentListItems(mCommentList, commentList);
 						Log.d(TAG, "mCommentList.size():" + mCommentList.size());
 						// A page shorter than 25 is the last one, so the button is hidden. If the
 						// last page holds exactly 25, the button stays, and the next tap gets a

@@ -64,7 +64,7 @@ public class FBPhotoCommentActivity extends FBCommentActivity {
             	
                 mCommentList = photoInfo.getCommentPhoto();
                 // The adapter now shares the same list instance as mCommentList.
-                mCommentListAdapter.setListItems(mCommentList);
+                setCommentListItems(mCommentList, null);
                 if (null != mCommentList) {
                     // With 25 or more comments the see-more button is shown; with fewer it is
                     // hidden. A null list leaves both the button and the header count unchanged.
