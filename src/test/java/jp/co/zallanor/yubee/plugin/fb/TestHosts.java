@@ -10,13 +10,18 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.soldarix.dpf.fb.controller.FBController;
 import com.soldarix.dpf.fb.data.FBAccount;
+import com.soldarix.lib.data.EThumbnailState;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import jp.co.zallanor.yubee.data.photo.PhotoInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -69,6 +74,24 @@ public final class TestHosts {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
+	}
+
+	/**
+	 * Waits until the photo detail screen's image loads have ended and reached the screen, so that none of them
+	 * runs into the next test.
+	 */
+	public static void waitForDetailImages(Activity detail) throws InterruptedException {
+		Adapter pages = ((Gallery) detail.findViewById(R.id.gallery)).getAdapter();
+		waitFor(() -> {
+			for (int i = 0; i < pages.getCount(); i++) {
+				if (((PhotoInfo) pages.getItem(i)).getThumbnailLargeState() == EThumbnailState.PROCESSING) {
+					return false;
+				}
+			}
+			return true;
+		});
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** @return the text of the screen's TextView */

@@ -4,6 +4,7 @@ import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.text;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitForDetailImages;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,6 +150,7 @@ public class FBBrowseTest {
 		assertEquals(Arrays.asList("1"), shadowOf(detail).getResultIntent().getStringArrayListExtra("key_photo_index_list"));
 		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		assertFalse(photo(list, 1).isUnRead());
+		waitForDetailImages(detail);
 	}
 
 	/** Picks an item of the context menu that a long press on a grid's cell opens. */
@@ -190,6 +192,7 @@ public class FBBrowseTest {
 		waitFor(() -> panel.findItem(35).isEnabled());
 		panel.findItem(35).performClick();
 		assertSharedToTwitter(detail, "https://www.facebook.com/photo.php?fbid=300001");
+		waitForDetailImages(detail);
 	}
 
 	/** The photo at a position of the list's grid, or null. */

@@ -2,6 +2,7 @@ package jp.co.zallanor.yubee.plugin.fb.management;
 
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitFor;
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitForDetailImages;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static jp.co.zallanor.yubee.plugin.fb.management.FBBrowseTest.contextItem;
 import static jp.co.zallanor.yubee.plugin.fb.management.FBBrowseTest.ownAlbums;
@@ -93,6 +94,7 @@ public class FBSaveTest {
 		String[] names = mPictures.list();
 		Arrays.sort(names);
 		assertTrue(names[1], names[1].matches("300002_o_\\d+\\.jpg"));
+		waitForDetailImages(detail);
 	}
 
 	@Test
