@@ -185,6 +185,24 @@ public class FBSlideshowJobsTest {
 	}
 
 	@Test
+	public void playAllWithTwoAlbumsOfTwoPhotosPlaysEachOnce() throws Exception {
+		storeAccount(FacebookStandIn.token());
+		// "Kyoto trip" and "Family" keep 2 photos each; "Drafts" goes
+		FBController controller = new FBController(mApp);
+		String token = controller.getUserAccount().getAuth();
+		assertTrue(controller.deleteAlbum(token, "300001"));
+		assertTrue(controller.deleteAlbum(token, "200003"));
+		FBAlbumActivity albums = Robolectric.buildActivity(FBAlbumActivity.class).setup().get();
+		GridView grid = (GridView) albums.findViewById(R.id.photo_album_grid_view);
+		waitFor(() -> grid.getChildCount() == 2);
+		SlideshowActivity show = start(menuSlideshow(albums));
+		List<String> shown = play(show, 5);
+		assertEquals(4, new HashSet<>(shown.subList(0, 4)).size());
+		assertEquals(shown.get(0), shown.get(4));
+		assertEquals(4, show.mPhotoList.size());
+	}
+
+	@Test
 	public void noAccountNoPhotosNoWifi() throws Exception {
 		Intent none = new Intent(mApp, FBSlideshowActivity.class);
 		SlideshowActivity show = Robolectric.buildActivity(FBSlideshowActivity.class, none).setup().get();

@@ -257,8 +257,8 @@ public class FBSlideshowActivity extends SlideshowActivity {
 					}
 				}
 				
+				mCurrentAlbumIndex = i + 1;
 				if (photoInfoList.size()>4) {
-					mCurrentAlbumIndex = i + 1;
 					break;
 				}
 			}
