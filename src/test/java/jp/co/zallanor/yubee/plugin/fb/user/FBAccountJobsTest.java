@@ -128,8 +128,7 @@ public class FBAccountJobsTest {
 		waitFor(() -> rows(friends) == 25 && loaded(friends, 0));
 		assertEquals("Your friends (30):", text(a, R.id.my_account_friend_list_text));
 		a.findViewById(R.string.label_see_more).performClick();
-		waitFor(() -> rows(friends) == 30);
-		assertEquals(0, friends.getFooterViewsCount());
+		waitFor(() -> rows(friends) == 30 && friends.getFooterViewsCount() == 0);
 		assertTrue(FacebookStandIn.requests().toString().contains("&limit=25&offset=25"));
 
 		friends.performItemClick(null, 1, 1);
