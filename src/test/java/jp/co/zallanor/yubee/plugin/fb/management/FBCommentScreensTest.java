@@ -154,7 +154,8 @@ public class FBCommentScreensTest {
 	@Test
 	public void objectAndCommentAreLikedAndUnliked() throws Exception {
 		FBCommentActivity s = open(FBAlbumCommentActivity.class, "200001", null).get();
-		waitFor(() -> s.findViewById(R.id.ic_like_pt).getVisibility() == View.VISIBLE);
+		waitFor(() -> text(s, R.id.number_like_main_pt).endsWith(" 2")
+				&& s.findViewById(R.id.ic_like_pt).getVisibility() == View.VISIBLE);
 		s.findViewById(R.id.ic_like_pt).performClick();
 		waitFor(() -> s.findViewById(R.id.ic_unlike_pt).getVisibility() == View.VISIBLE);
 		assertTrue(likes("200001").contains(FacebookStandIn.me()));
