@@ -18,7 +18,7 @@ public class CommonHandler extends Handler {
 	/** The message of the erroneous login task. */
 	public static final int MSG_ERROR_LOGIN = 3;
 	/** The message of the request token task. */
-	public static final int MSG_REQUEST_TOKEN = 3;
+	public static final int MSG_REQUEST_TOKEN = 5;
 	/** The message when a task has been finished. */
 	public static final int MSG_FINISH = 4;
 

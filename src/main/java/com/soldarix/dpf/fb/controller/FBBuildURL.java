@@ -528,13 +528,15 @@ public class FBBuildURL {
 	 *            The token of user.
 	 * @param albumId
 	 *            The album id.
+	 * @param albumName
+	 *            The new name of the album.
 	 * @return The URL which is used to edit the album name.
 	 */
 	public static String getUrlEditAlbumName(String access_token,
-			String albumId) {
+			String albumId, String albumName) throws UnsupportedEncodingException {
 		StringBuilder uBuilder = new StringBuilder(FBServiceDef.GRAP_API)
 				.append(albumId).append(FBServiceDef.ACCESS_TOKEN)
-				.append(access_token).append("/?name=").append("update album");
+				.append(access_token).append("&name=").append(URLEncoder.encode(albumName, "UTF-8"));
 
 		return uBuilder.toString();
 	}

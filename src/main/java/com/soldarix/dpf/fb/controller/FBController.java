@@ -1227,11 +1227,11 @@ public class FBController implements FBInterface {
 	 * Makes an asynchronous GET request with the given key-value parameters.
 	 * 
 	 * @param parameters
-	 *            key-value string parameters, must contain "method"
+	 *            key-value string parameters, must contain "method" when graphPath is null
 	 */
 	public void request(String graphPath, Bundle parameters,
 			final RequestListener listener) {
-		if (!parameters.containsKey("method")) {
+		if (graphPath == null && !parameters.containsKey("method")) {
 			throw new IllegalArgumentException("API method must be specified. "
 					+ "(parameters must contain key \"method\" and value)."
 					+ " See http://developers.facebook.com/docs/reference/rest/");
@@ -1251,7 +1251,7 @@ public class FBController implements FBInterface {
 	 */
 	public void request(String graphPath, Bundle parameters, String httpMethod,
 			final RequestListener listener) {
-		if (!parameters.containsKey("method")) {
+		if (graphPath == null && !parameters.containsKey("method")) {
 			throw new IllegalArgumentException("API method must be specified. "
 					+ "(parameters must contain key \"method\" and value)."
 					+ " See http://developers.facebook.com/docs/reference/rest/");
@@ -1377,12 +1377,18 @@ public class FBController implements FBInterface {
 			byte[] data = FBController.http2data(photoUrl);
 			// Running out of memory while decoding or scaling returns null instead of an error.
 			Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bm == null) {
+				return null;
+			}
 			bd = new BitmapDrawable(Bitmap.createScaledBitmap(bm, width, height, true));
 
 			if (bm.getWidth() == -1 || bm.getHeight() == -1) {
 				bd = null;
 			}
-			bm.recycle();
+			// at the requested size the scaled bitmap is bm itself, which the drawable keeps
+			if (bd == null || bd.getBitmap() != bm) {
+				bm.recycle();
+			}
 			System.gc();
 		} catch (OutOfMemoryError e) {
 			System.gc();
@@ -1473,6 +1479,7 @@ public class FBController implements FBInterface {
 
 		// The summed size of all files is the base of every percent in the batch.
 		long lengthAll = getLengthTotalAllPhoto(filePathList);
+		flushedByte = 0;
 		for (int i = 0; i < filePathList.length; i++) {
 			if (isFinished)
 				return null;
@@ -1554,8 +1561,9 @@ public class FBController implements FBInterface {
 		if (lengthFile <= 0) {
 			Log.e(TAG, "----file length is empty");
 			Log.d("FBcontroller", "-->START --GOTO-->onUploadPercentStatus");
-			uploadStatus.onUploadPercentStatus(realPercent, fileName, position,
-					false);
+			if (uploadStatus != null)
+				uploadStatus.onUploadPercentStatus(realPercent, fileName, position,
+						false);
 
 			return null;
 		}
@@ -1638,7 +1646,7 @@ public class FBController implements FBInterface {
 			dos.writeBytes(HEADER);
 			dos.flush();
 
-			// flushedByte only ever grows, across every photo of the batch. It counts the header
+			// flushedByte only grows, across every photo of the batch. It counts the header
 			// and form bytes as well as file bytes, so the percent taken from it can pass 100.
 			flushedByte += HEADER.length();
 			long sizeTotal = totalLengthFile + flushedByte;

@@ -985,6 +985,9 @@ class FBParser {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss");
 		Date date = null;
+		if (tampTime == null) {
+			return null;
+		}
 		try {
 			// parse(String) stops at the end of the pattern and ignores any trailing text, so an
 			// offset written after the seconds is dropped and the fields are read in the device's

@@ -64,6 +64,9 @@ public abstract class ActivityThumbnailsLoading extends
 		// Loading is stopped before clearing, so a running task does not reload thumbnails that
 		// were just cleared.
 		stopLoadingThumbnails();
+		if(mHandlerThumbnailLoadingLate != null) {
+			mHandlerThumbnailLoadingLate.removeMessages(THREAD_LOAD_LATE);
+		}
 		clearAllThumbnails();
 		shutDownThreads();
 		
@@ -109,18 +112,21 @@ public abstract class ActivityThumbnailsLoading extends
 		}
 		@Override
 		protected Void doInBackground(Void... params) {
-			// The task may have been stopped or cancelled between execute() and the start of the
-			// background work.
-			if (isStop || mIsStop || isCancelled()) {
-				return null;
-			}
-			try {
-				// A negative value gives this thread a higher priority than the default of 0.
-				android.os.Process.setThreadPriority(-2);
-				clearOldThumbnails();
-				loadThumbnails();
-			} catch (Exception e) {
-				e.printStackTrace();
+			// Waits for an older task to see mIsStop and return. The task may have been stopped or
+			// cancelled between execute() and the start of the background work.
+			synchronized (ActivityThumbnailsLoading.this) {
+				if (isStop || isCancelled()) {
+					return null;
+				}
+				mIsStop = false;
+				try {
+					// A negative value gives this thread a higher priority than the default of 0.
+					android.os.Process.setThreadPriority(-2);
+					clearOldThumbnails();
+					loadThumbnails();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}
@@ -132,10 +138,11 @@ public abstract class ActivityThumbnailsLoading extends
 	}
 	
 	private void kickLoadingThumbnails() {
-		// An empty list starts nothing. mIsStop is cleared here, so the loops are not stopped by
-		// an earlier stop, and the previous task is cancelled before a new one replaces it.
+		// An empty list starts nothing. mIsStop is set here, so the loops of a task still running
+		// stop; the new task clears it once that task has returned. The previous task is cancelled
+		// before a new one replaces it.
 		if(getCount() > 0) {
-			mIsStop = false;
+			mIsStop = true;
 			if(mLoadingTask != null) {
 				mLoadingTask.cancel(true);
 			}

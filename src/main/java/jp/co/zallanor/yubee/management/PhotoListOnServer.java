@@ -85,6 +85,7 @@ public abstract class PhotoListOnServer extends ActivityThumbnailsLoading implem
 				showToastMsg(getString(R.string.set_wallpaper_unsuccess));
 				break;
 			case 11:
+				showProgressDlg(false);
 				showToastMsg(getString(R.string.set_wallpaper_not_available));
 				break;
 			default:

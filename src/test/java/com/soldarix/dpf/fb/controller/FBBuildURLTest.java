@@ -33,6 +33,11 @@ public class FBBuildURLTest {
 	}
 
 	@Test
+	public void editAlbumNameCarriesTheGivenNameEncoded() throws Exception {
+		assertEquals(G + "a1?access_token=T&name=Kyoto+%26+Nara", FBBuildURL.getUrlEditAlbumName("T", "a1", "Kyoto & Nara"));
+	}
+
+	@Test
 	public void onlyTheCoverUrlEncodesTheToken() {
 		assertEquals(G + "a1/picture?access_token=1%7Cx+y%2F",
 				FBBuildURL.getUrlCoverPictureOfAlbum("1|x y/", "a1"));

@@ -12,6 +12,7 @@ import com.soldarix.dpf.fb.data.FBAccount;
 import com.soldarix.dpf.fb.data.FBAlbumInfo;
 import com.soldarix.dpf.fb.data.FBPhotoInfo;
 import com.soldarix.dpf.fb.data.FBPhotoList;
+import com.soldarix.dpf.fb.listener.BaseRequestListener;
 import com.soldarix.dpf.fb.utils.Def;
 import com.soldarix.dpf.fb.utils.ParentUploadStatusListener;
 import com.soldarix.lib.util.TimeOutHandler;
@@ -21,6 +22,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,6 +62,20 @@ public class FBGraphErrorsTest {
 		assertEquals("Kyoto 2012", FacebookStandIn.object(KYOTO).get("name"));
 		assertTrue(mController.deleteAlbum(mToken, KYOTO));
 		assertFalse(mController.isExistAlbum(mToken, KYOTO));
+	}
+
+	/** A Graph path needs no REST method. */
+	@Test
+	public void graphPathRequestNeedsNoMethod() throws Exception {
+		final CompletableFuture<String> reply = new CompletableFuture<>();
+		mController.setAccessToken(mToken);
+		mController.request("me", new BaseRequestListener() {
+			@Override
+			public void onComplete(String response) {
+				reply.complete(response);
+			}
+		});
+		assertTrue(reply.get(10, TimeUnit.SECONDS).contains("Taro Yamada"));
 	}
 
 	@Test

@@ -364,6 +364,7 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                         Log.d(TAG, "mounted");
                         Toast.makeText(this, R.string.msg_no_sdcard, Toast.LENGTH_LONG).show();
                         finish();
+                        break;
                     }
                     File sd2 = Environment.getExternalStorageDirectory();
                     if (sd2.canWrite())
@@ -529,8 +530,8 @@ public class FBAlbumActivity extends PhotoAlbumActivity
             else
                 mAlbumList = mFbController.getAlbumList(this.mFriendID, this.mAccessToken, this.mTimeOutGetAlbumList, 0, 0);
             
-            // A null list sends message 1 without calling syncDB, so the timeout counter is not
-            // stopped on this path.
+            // A null list sends message 1 without calling syncDB; getAlbumList has already stopped
+            // the timeout counter.
             if (mAlbumList == null)
             {
                 Log.e(TAG, "FB albumList is null after parsing. return");

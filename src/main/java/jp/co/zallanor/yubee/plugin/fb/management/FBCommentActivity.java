@@ -102,6 +102,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 	private final int NUMBER_OF_COMMENT_BLOCK 					= 25;
 	
 	private LinearLayout mFooterLayout							= null;
+	private LinearLayout mFooterLayoutPt						= null;
 	
 	private TextView mCommentListHeader							= null;
 	
@@ -288,7 +289,6 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		mPostComment.setOnClickListener(this);
 		mCommentListView = (ListView) findViewById(R.id.comment_list_view);
 		mCommentListAdapter = new FBCommentListAdapter(this);
-		mCommentListView.setAdapter(mCommentListAdapter);
 		mCommentListView.setClickable(true);
 		mCommentListView.setFocusable(true);
 		mCommentListView.setItemsCanFocus(true);
@@ -311,7 +311,8 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		mPostCommentPt.setOnClickListener(this);
 		mCommentListViewPt =  (ListView) findViewById(R.id.comment_list_view_pt);
 		// This replaces the adapter created above. Both lists get this second adapter at the end
-		// of setupView, so the landscape and portrait lists always show the same items.
+		// of setupView, after their footers, so the landscape and portrait lists always show the
+		// same items.
 		mCommentListAdapter = new FBCommentListAdapter(this);
 		mCommentListViewPt.setClickable(true);
 		mCommentListViewPt.setFocusable(true);
@@ -336,11 +337,20 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		mFooterLayout.addView(b, param);
 		mFooterLayout.setGravity(Gravity.CENTER);
 		
+		// A view can sit in one list only, so the portrait list gets its own footer.
+		mFooterLayoutPt = new LinearLayout(this);
+		Button bPt = new Button(this);
+		bPt.setText(getString(R.string.label_see_more));
+		bPt.setId(R.string.label_see_more);
+		bPt.setOnClickListener(this);
+		mFooterLayoutPt.addView(bPt, new RelativeLayout.LayoutParams(param));
+		mFooterLayoutPt.setGravity(Gravity.CENTER);
+		
 		// The footer is added before setAdapter, as older ListView versions require. It is hidden
 		// again by setVisibleSeeMoreBtn(false) right after.
 		mCommentListView.addFooterView(mFooterLayout);
 		mCommentListView.setFooterDividersEnabled(false);
-		mCommentListViewPt.addFooterView(mFooterLayout);
+		mCommentListViewPt.addFooterView(mFooterLayoutPt);
 		mCommentListViewPt.setFooterDividersEnabled(false);
 		
 		mCommentListView.setAdapter(mCommentListAdapter);
@@ -355,14 +365,14 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 
 			@Override
 			public void run() {
-				// Each call with true adds the shared footer to both lists again.
+				// Each call with true adds the footers to both lists again.
 				if (show) {
-					mCommentListViewPt.addFooterView(mFooterLayout);
+					mCommentListViewPt.addFooterView(mFooterLayoutPt);
 					mCommentListView.addFooterView(mFooterLayout);		
 				}
 				else {
 					mCommentListView.removeFooterView(mFooterLayout);
-					mCommentListViewPt.removeFooterView(mFooterLayout);
+					mCommentListViewPt.removeFooterView(mFooterLayoutPt);
 				}
 			}
 			
@@ -596,8 +606,8 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		try {
 			Bitmap tmpBitmap = null;
 			
-			// A null or empty path, a path with none of the listed schemes, or an undecodable
-			// stream all fall back to the default small thumbnail.
+			// A null or empty path, a path with none of the listed schemes, an undecodable stream
+			// or a failed fetch all fall back to the default small thumbnail.
 			if (path == null || path.equals("")) {
 				// show default image.
 				Drawable d = ControllerUtil.getUnAvailableThumbnailSmall(this);
@@ -624,8 +634,10 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 			setObjectImage(tmpBitmap);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			setObjectImage(BitmapUtil.convertDrawableToBitmap(ControllerUtil.getUnAvailableThumbnailSmall(this)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			setObjectImage(BitmapUtil.convertDrawableToBitmap(ControllerUtil.getUnAvailableThumbnailSmall(this)));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} finally {
@@ -694,8 +706,8 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 				boolean flag = false;
 				for (int i = 0; i < likeList.size(); i++) {
 					FBUserInfo fbUserInfo = likeList.get(i);
-					// mUserID stays null when getUserAccount returned no account.
-					if (mUserID.equals(fbUserInfo.getUserID())) {
+					// mUserID stays null when getUserAccount returned no account, and then matches no one.
+					if (fbUserInfo.getUserID().equals(mUserID)) {
 						flag = true;
 						break;
 					}
@@ -1117,7 +1129,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		Log.i(TAG, "addCommentToGUI:" + comment);
 		// The local item carries only the id, the author and the message. Other fields keep their
 		// defaults until the next reload.
-		FBCommentInfo commentInfo = new FBCommentInfo();
+		final FBCommentInfo commentInfo = new FBCommentInfo();
 		commentInfo.setId(commentID);
 		commentInfo.setFromId(mUserID);
 		commentInfo.setMessage(comment);
@@ -1127,14 +1139,20 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		
 		notifyDataSetChanged();
 		
-		try {
-			Drawable avatar = mFbInterface.getAvatar(mUserID, 96, 96);
-			commentInfo.setAvatar(avatar);
-			notifyDataSetChanged();
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		// This runs on the UI thread, so the avatar is fetched on its own thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Drawable avatar = mFbInterface.getAvatar(mUserID, 96, 96);
+					commentInfo.setAvatar(avatar);
+					notifyDataSetChanged();
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	
 	private class LoadMoreCommentTask extends AsyncTask<Void, Void, Boolean> {
@@ -1263,10 +1281,9 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			
-			// A null list, whether from a failed Wi-Fi check or an exception, makes onPostExecute
-			// do nothing.
+			// A null list, whether from a failed Wi-Fi check or an exception, only closes the dialog.
+			showProgressDlg(false);
 			if (likeList != null) {
-				showProgressDlg(false);
 				
 				if (result) {
 					showUserLikeListDlg(likeList);

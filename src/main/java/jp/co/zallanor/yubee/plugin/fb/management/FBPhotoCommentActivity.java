@@ -87,7 +87,7 @@ public class FBPhotoCommentActivity extends FBCommentActivity {
                 	thumbnailOriginal = photoInfo.getThumbnailAverage();
                 }
                 
-                (new LoadImageThumbnailTask(thumbnailOriginal.getThumbnailLink())).execute();
+                (new LoadImageThumbnailTask(thumbnailOriginal == null ? null : thumbnailOriginal.getThumbnailLink())).execute();
                 (new LoadUserLikeObjectTask()).execute();
                 
             	if (timeOut != null) {

@@ -770,6 +770,7 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 						//cannot get resolution of photo
 						if (imageResolution == null || imageResolution.width == 0 || imageResolution.height == 0) {
 							mHandler.sendEmptyMessage(11);
+							return;
                         }
 						//set photo
 						boolean bRet = ControllerUtil.setWallpaperMode(FBPhotoListActivity.this, filePath, imageResolution);
@@ -802,14 +803,16 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 	
 	/**
 	 * Keeps the last two underscore-separated parts of the last path segment, e.g. "dir/a_b_c.jpg"
-	 * gives "b_c.jpg". A segment with no underscore makes preLastLevel -1 and throws
-	 * ArrayIndexOutOfBoundsException.
+	 * gives "b_c.jpg". A segment with no underscore is kept whole.
 	 */
 	private String getFileName(String path) {
         int startIndex = path.lastIndexOf("/");
         String[] strings = path.substring(startIndex + 1).split("_");
         int lastPos = strings.length - 1;
         int preLastLevel = strings.length - 2;
+        if (preLastLevel < 0) {
+            return strings[lastPos];
+        }
         return new StringBuilder().append(strings[preLastLevel]).append("_").append(strings[lastPos]).toString();
     }
 	//==============================================================================================
@@ -833,6 +836,7 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 	                     Log.d(TAG, "mounted");
 	                     Toast.makeText(this, R.string.msg_no_sdcard, Toast.LENGTH_LONG).show();
 	                     finish();
+	                     break;
 	                }
 	                File sdCardDirectory = Environment.getExternalStorageDirectory();
 

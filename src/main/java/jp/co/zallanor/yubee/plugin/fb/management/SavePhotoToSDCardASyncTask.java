@@ -139,7 +139,7 @@ public class SavePhotoToSDCardASyncTask extends SaveToSDCardTask{
 			// progress message is first shown at 10%
 			int index=10;
 			try {
-				serverFileSize = Long.parseLong(urlConnection.getHeaderField("Content-Length"));
+				serverFileSize = urlConnection.getContentLength();
 				
 				isLoadFinish = true;					
 				
@@ -165,7 +165,7 @@ public class SavePhotoToSDCardASyncTask extends SaveToSDCardTask{
 
 				fos = new FileOutputStream(file);
 				while (running) {
-					if (this.isCancelled()) {
+					if (this.isCancelled() || isTimeOut) {
 						Log.d("==>Dialog:", "Cancel");
 						deleteFile();
 						return false;
@@ -247,7 +247,8 @@ public class SavePhotoToSDCardASyncTask extends SaveToSDCardTask{
 		String[] fileNames = fileName.split("\\.");
 		Date d = new Date();
 		int t = (int) (d.getTime() / 1000);
-		fileName = String.format("%s_%s.%s", fileNames[0], t, fileNames[1]);
+		fileName = fileNames.length > 1 ? String.format("%s_%s.%s", fileNames[0], t, fileNames[1])
+				: String.format("%s_%s", fileNames[0], t);
 		File newFile = new File(folderName, fileName);
 
 		return newFile;

@@ -101,7 +101,7 @@ public class FBNotificationService extends NotificationYubeeService {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		SharedPreferences prefer = context.getSharedPreferences(
-				"fb_notification", Context.MODE_WORLD_WRITEABLE);
+				"fb_notification", Context.MODE_PRIVATE);
 		// if notification id exist in map, update at this
 		if (prefer.contains(notificationIdString)) {
 			int oldId = prefer.getInt(notificationIdString, 0);
@@ -166,7 +166,7 @@ public class FBNotificationService extends NotificationYubeeService {
 
 	public static void removeCachedNotification(Context context, String fbNotificationId) {
 		SharedPreferences prefer = context.getSharedPreferences(
-				"fb_notification", Context.MODE_WORLD_WRITEABLE);
+				"fb_notification", Context.MODE_PRIVATE);
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		//get main id
@@ -181,7 +181,7 @@ public class FBNotificationService extends NotificationYubeeService {
 
 	public static void removeCachedNotifications(Context context) {
 		SharedPreferences prefer = context.getSharedPreferences(
-				"fb_notification", Context.MODE_WORLD_WRITEABLE);
+				"fb_notification", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefer.edit();
 		editor.clear();
 		editor.commit();

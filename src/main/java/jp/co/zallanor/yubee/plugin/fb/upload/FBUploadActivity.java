@@ -289,7 +289,6 @@ public class FBUploadActivity extends UploadActivity {
 				FBAlbumInfo albumInfo = mAlbumList.get(i);
 				if (albumInfo != null) {
 					albumNameList[i] = albumInfo.getAlbumName();
-					mAlbumList.add(albumInfo);
 					mSpinnerAlbum.add(albumInfo.getAlbumName());
 				}
 			}

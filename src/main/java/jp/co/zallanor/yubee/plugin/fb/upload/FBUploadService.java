@@ -105,7 +105,7 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 			if( ParentUploadingThreadStatic.threadUpload1 == null || !ParentUploadingThreadStatic.threadUpload1.isRunning ){
 				ParentUploadingThreadStatic.threadUpload1=ParentUploadingThreadStatic.mUploadThreadList.get(0);
 				ParentUploadingThreadStatic.mUploadThreadList.remove(0);
-				thread.start();
+				ParentUploadingThreadStatic.threadUpload1.start();
 			}
 		}
 	}

@@ -59,6 +59,9 @@ public abstract class ActivityThumbnailsLoading extends ActivityCustomize
         Log.i(TAG, "onPause");
         super.onPause();
         stopLoadingThumbnails();
+        if (mHandlerThumbnailLoadingLate != null) {
+            mHandlerThumbnailLoadingLate.removeMessages(THUMBNAIL_LOADING_START);
+        }
         // Trims to the view ±15 items while the activity is in the background.
         clearThumbnailsOutsideView();
     }
@@ -84,22 +87,29 @@ public abstract class ActivityThumbnailsLoading extends ActivityCustomize
 
         if (getCount() > 0) {
 
-            // Reset before submitting so the new task's stop checks pass until the next stop.
-            mIsStop = false;
+            // Set before submitting so a task still loading stops; the new task clears it once that
+            // task has returned, unless a stop has cancelled it meanwhile.
+            mIsStop = true;
 
             // NOTE use another thread to clear old thumbnails...
             Runnable runnable = new Runnable() {
                 public void run() {
-                    try {
-                        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
-                        clearOldThumbnails();
-                        loadThumbnails();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    synchronized (ActivityThumbnailsLoading.this) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
+                        mIsStop = false;
+                        try {
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
+                            clearOldThumbnails();
+                            loadThumbnails();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // Runs even after an exception, so the bar is always hidden when the task
+                        // ends.
+                        showProgressBar(false);
                     }
-                    // Runs even after an exception, so the bar is always hidden when the task
-                    // ends.
-                    showProgressBar(false);
                 }
             };
             try {
@@ -403,7 +413,7 @@ public abstract class ActivityThumbnailsLoading extends ActivityCustomize
     protected void clearThumbnailsOutOf(int start_keep, int end_keep) {
 
         Log.d(TAG, "clearThumbnails ->START, keep items from = " + start_keep + ", to = "
-                + end_keep + ", buffer size=" + (end_keep - start_keep) + "1");
+                + end_keep + ", buffer size=" + (end_keep - start_keep + 1));
 
         int clearTotal = 0;
 

@@ -958,7 +958,13 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 							mAccount.getUserID(), mAccount.getAuth(),
 							NUMBER_OF_FRIEND_BLOCK, mFBUserList.size());
 					if (moreFriendsList != null) {
-						mFBUserList.addAll(moreFriendsList);
+						// the adapter's list changes on the UI thread, together with its notification
+						runOnUiThread(new Runnable() {
+							public void run() {
+								mFBUserList.addAll(moreFriendsList);
+								mFBAccountAdapter.notifyDataSetChanged();
+							}
+						});
 
 						if (moreFriendsList.size() < NUMBER_OF_FRIEND_BLOCK) {
 							setVisibleSeeMoreBtn(false);

@@ -230,7 +230,13 @@ AdapterView.OnItemLongClickListener, View.OnClickListener {
             }
             
             if(null != list && 0 != list.size()){
-                mFBUserList.addAll(list);
+                // the adapter's list changes on the UI thread, together with its notification
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        mFBUserList.addAll(list);
+                        mFBAccountAdapter.notifyDataSetChanged();
+                    }
+                });
                 notifyDataSetChanged();
                 startLoadingThumbnails();
             }

@@ -8,6 +8,7 @@ import static jp.co.zallanor.yubee.plugin.fb.TestHosts.waitForDetailImages;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.WallpaperManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.soldarix.lib.data.EThumbnailState;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.FacebookStandIn;
 
@@ -193,6 +197,31 @@ public class FBBrowseTest {
 		panel.findItem(35).performClick();
 		assertSharedToTwitter(detail, "https://www.facebook.com/photo.php?fbid=300001");
 		waitForDetailImages(detail);
+	}
+
+	@Test
+	public void wallpaperOfAPhotoWithNoSizeIsOnlyRefused() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FacebookStandIn.object("300005").put("height", 0);
+		FBAlbumActivity albums = ownAlbums();
+		GridView grid = (GridView) albums.findViewById(R.id.photo_album_grid_view);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		FBPhotoListActivity list = Robolectric.buildActivity(FBPhotoListActivity.class,
+				shadowOf(albums).getNextStartedActivity()).setup().get();
+		waitFor(() -> photo(list, 1) != null && ((GridView) list.findViewById(R.id.photo_list_gridview)).getChildCount() == 2);
+		contextItem(list, R.id.photo_list_gridview, 1, MenuDef.MENU_SET_WALLPAPER);
+		String refused = list.getString(R.string.set_wallpaper_not_available);
+		waitFor(() -> refused.equals(latestToast()));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(refused, latestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(WallpaperManager.getInstance(list)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	private static String latestToast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(com.soldarix.lib.R.id.toast_message)).getText().toString();
 	}
 
 	/** The photo at a position of the list's grid, or null. */

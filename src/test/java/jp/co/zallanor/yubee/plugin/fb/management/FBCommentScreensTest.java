@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,8 @@ public class FBCommentScreensTest {
 		land.setSelection(25);
 		waitFor(() -> land.getLastVisiblePosition() == 25);
 		assertNotNull(land.getChildAt(land.getChildCount() - 1).findViewById(R.string.label_see_more));
+		// each list has a footer of its own: the portrait one still sits in the portrait list
+		assertSame(port, port.getChildAt(port.getChildCount() - 1).getParent());
 		// and back: the footer is at the end of the portrait list again
 		RuntimeEnvironment.setQualifiers("+port");
 		c.configurationChange(new Configuration(mApp.getResources().getConfiguration()));

@@ -136,7 +136,8 @@ public class FBUploadJobsTest {
 
 		FacebookStandIn.setDelay(1500);
 		ServiceController<FBUploadService> service = runService(first, 1);
-		waitFor(() -> notification(1) != null);
+		// the first photo has reached the server, so the cancel stops the second
+		waitFor(() -> notification(1) != null && FacebookStandIn.find("photo", "album", "200002").size() == before + 1);
 		notification(1).contentIntent.send();
 		// a second request while the first still waits for its answer is queued behind it
 		service.withIntent(withPaths(first, photos("c.jpg"))).startCommand(0, 2);

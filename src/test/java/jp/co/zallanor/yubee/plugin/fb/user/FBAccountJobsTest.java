@@ -128,8 +128,13 @@ public class FBAccountJobsTest {
 		waitFor(() -> rows(friends) == 25 && loaded(friends, 0));
 		assertEquals("Your friends (30):", text(a, R.id.my_account_friend_list_text));
 		a.findViewById(R.string.label_see_more).performClick();
+		// the answer reaches the list on the UI thread only, so until the main looper runs the list keeps 25
+		for (int i = 0; i < 500 && !FacebookStandIn.requests().toString().contains("&limit=25&offset=25"); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		assertEquals(25, rows(friends));
 		waitFor(() -> rows(friends) == 30 && friends.getFooterViewsCount() == 0);
-		assertTrue(FacebookStandIn.requests().toString().contains("&limit=25&offset=25"));
 
 		friends.performItemClick(null, 1, 1);
 		Intent album = shadowOf(a).getNextStartedActivity();
