@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soldarix.dpf.fb.controller.FBController;
 import com.soldarix.dpf.fb.data.FBAccount;
@@ -25,6 +26,7 @@ import jp.co.zallanor.yubee.data.photo.PhotoInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.FacebookStandIn;
 
@@ -92,6 +94,12 @@ public final class TestHosts {
 		});
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** @return the text of the latest toast that ToastMini showed, or null */
+	public static String latestToast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_message)).getText().toString();
 	}
 
 	/** @return the text of the screen's TextView */

@@ -1129,7 +1129,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		Log.i(TAG, "addCommentToGUI:" + comment);
 		// The local item carries only the id, the author and the message. Other fields keep their
 		// defaults until the next reload.
-		final FBCommentInfo commentInfo = new FBCommentInfo();
+		FBCommentInfo commentInfo = new FBCommentInfo();
 		commentInfo.setId(commentID);
 		commentInfo.setFromId(mUserID);
 		commentInfo.setMessage(comment);
@@ -1139,20 +1139,8 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		
 		notifyDataSetChanged();
 		
-		// This runs on the UI thread, so the avatar is fetched on its own thread.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Drawable avatar = mFbInterface.getAvatar(mUserID, 96, 96);
-					commentInfo.setAvatar(avatar);
-					notifyDataSetChanged();
-					
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}).start();
+		// This runs on the UI thread, so the new last row's avatar is fetched on a worker.
+		loadAvatarCommentList(mCommentListAdapter.getCount() - 1);
 	}
 	
 	private class LoadMoreCommentTask extends AsyncTask<Void, Void, Boolean> {

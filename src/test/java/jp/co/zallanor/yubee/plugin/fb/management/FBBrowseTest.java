@@ -1,5 +1,6 @@
 package jp.co.zallanor.yubee.plugin.fb.management;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.latestToast;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.text;
@@ -20,7 +21,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.soldarix.lib.data.EThumbnailState;
@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.FacebookStandIn;
 
@@ -217,11 +216,6 @@ public class FBBrowseTest {
 		assertEquals(refused, latestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(WallpaperManager.getInstance(list)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-	}
-
-	private static String latestToast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(com.soldarix.lib.R.id.toast_message)).getText().toString();
 	}
 
 	/** The photo at a position of the list's grid, or null. */

@@ -1,5 +1,6 @@
 package jp.co.zallanor.yubee.plugin.fb.user;
 
+import static jp.co.zallanor.yubee.plugin.fb.TestHosts.latestToast;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.startStandIn;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.storeAccount;
 import static jp.co.zallanor.yubee.plugin.fb.TestHosts.text;
@@ -22,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soldarix.dpf.fb.controller.FBController;
 import com.soldarix.dpf.fb.data.FBAccount;
@@ -102,8 +102,7 @@ public class FBAccountJobsTest {
 		Activity a = Robolectric.buildActivity(FBAccountSettingActivity.class).setup().get();
 		playBrowser(FBController.CANCEL_URI);
 		waitFor(a::isFinishing);
-		TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message);
-		assertEquals(a.getString(R.string.fb_status_login_fail), toast.getText().toString());
+		assertEquals(a.getString(R.string.fb_status_login_fail), latestToast());
 		assertNull(new FBController(mApp).getUserAccount());
 
 		Intent request = new Intent("action.key.request.login").setClass(mApp, FBAccountSettingActivity.class);
