@@ -78,37 +78,37 @@ public interface FBInterface {
 			int offset) throws Exception;
 
 	/**
-	 * To get Photo list accordingly with user id and token.
+	 * To get photo list of an album.
 	 * 
-	 * @param userId
-	 *            id of the user.
 	 * @param accessToken
 	 *            token of the user.
+	 * @param albumId
+	 *            The album ID.
 	 * @param limit
 	 *            number of the result will be returned
 	 * @param offset
 	 *            start offset of the result
-	 * @return FBPhotoList The photo list of the user
+	 * @return FBPhotoList Photo list of the album
 	 * @throws Exception
 	 *             the exception
 	 */
-	FBPhotoList getPhotoList(String userId, String accessToken, int limit,
+	FBPhotoList getPhotoList(String accessToken, String albumId, int limit,
 			int offset) throws Exception;
 
 	/**
 	 * To get the avatar.
 	 * 
-	 * @param photoId
-	 *            id of the photo.
-	 * @param objType
-	 *            type of the object.
-	 * @param length
-	 *            size of the avatar.
+	 * @param userId
+	 *            id of the user.
+	 * @param avatarWidth
+	 *            width of the avatar.
+	 * @param avatarHeight
+	 *            height of the avatar.
 	 * @return Drawable the photo
 	 * @throws Exception
 	 *             the exception
 	 */
-	Drawable getAvatar(String photoId, int objType, int length) throws Exception;
+	Drawable getAvatar(String userId, int avatarWidth, int avatarHeight) throws Exception;
 
 	/**
 	 * To log out.
@@ -209,10 +209,10 @@ public interface FBInterface {
 	/**
 	 * To get photo list of an album.
 	 * 
-	 * @param AlbumID
-	 *            The album ID.
 	 * @param accessToken
 	 *            The token.
+	 * @param albumId
+	 *            The album ID.
 	 * @param limit
 	 *            The limited number of photos.
 	 * @param offset
@@ -223,55 +223,55 @@ public interface FBInterface {
 	 * @throws Exception
 	 *             the exception
 	 */
-	FBPhotoList getPhotoList(String AlbumID, String accessToken, int limit,
+	FBPhotoList getPhotoList(String accessToken, String albumId, int limit,
 			int offset, TimeOutHandler handler) throws Exception;
 
 	/**
 	 * To get photo list of an album.
 	 * 
-	 * @param AlbumID
-	 *            The album ID.
+	 * @param userID
+	 *            The user id.
 	 * @param accessToken
 	 *            The token.
-	 * @param uRL
-	 *            the url.
+	 * @param albumId
+	 *            The album ID.
 	 * @return FBPhotoList Photo list of albums.
 	 * @throws Exception
 	 *             the exception
 	 */
-	FBPhotoList getPhotoList(String AlbumID, String accessToken, String uRL)
+	FBPhotoList getPhotoList(String userID, String accessToken, String albumId)
 			throws Exception;
 
 	/**
 	 * To get photo list of an album.
 	 * 
-	 * @param AlbumID
-	 *            The album ID.
+	 * @param userID
+	 *            The user id.
 	 * @param accessToken
 	 *            The token.
-	 * @param uRL
-	 *            the url.
+	 * @param albumId
+	 *            The album ID.
 	 * @param handler
 	 *            The timeOutHandler.
 	 * @return FBPhotoList photo list of an album.
 	 * @throws Exception
 	 *             the exception
 	 */
-	FBPhotoList getPhotoList(String AlbumID, String accessToken, String uRL,
+	FBPhotoList getPhotoList(String userID, String accessToken, String albumId,
 			TimeOutHandler handler) throws Exception;
 
 	/**
 	 * To get the information of an album.
 	 * 
-	 * @param AlbumID
-	 *            The album ID.
 	 * @param accessToken
 	 *            The token.
+	 * @param albumId
+	 *            The album ID.
 	 * @return FBAlbumInfo the information of the album.
 	 * @throws Exception
 	 *             the exception
 	 */
-	FBAlbumInfo getAlbumInfo(String AlbumID, String accessToken)
+	FBAlbumInfo getAlbumInfo(String accessToken, String albumId)
 			throws Exception;
 
 	/**
@@ -299,14 +299,14 @@ public interface FBInterface {
 	 * 
 	 * @param accessToken
 	 *            The token.
-	 * @param notificationIds
-	 *            The notification Ids.
+	 * @param objectTypesFilter
+	 *            The object types to keep; null or empty keeps all.
 	 * @return FBNotificationList such notification info.
 	 * @throws Exception
 	 *             the exception
 	 */
 	FBNotificationList getNotificationList(String accessToken,
-			String[] notificationIds) throws Exception;
+			String[] objectTypesFilter) throws Exception;
 
 	/**
 	 * To indicate notifications have been read.
@@ -325,15 +325,15 @@ public interface FBInterface {
 	/**
 	 * To get the information of user.
 	 * 
-	 * @param userID
-	 *            The user id in which information is get
 	 * @param accessToken
 	 *            The token.
+	 * @param userID
+	 *            The user id in which information is get
 	 * @return FBAccount account of user.
 	 * @throws Exception
 	 *             the exception
 	 */
-	FBAccount getInfoOfUser(String userID, String accessToken) throws Exception;
+	FBAccount getInfoOfUser(String accessToken, String userID) throws Exception;
 
 	/**
 	 * To remove comments.
@@ -390,24 +390,24 @@ public interface FBInterface {
 	/**
 	 * To create an album.
 	 * 
+	 * @param userID
+	 *            The user id.
 	 * @param accessToken
 	 *            The token
 	 * @param name
 	 *            The name of album.
-	 * @param location
-	 *            The location of user.
-	 * @param privacy
-	 *            The privacy.
 	 * @param description
 	 *            The description about album.
+	 * @param privacy
+	 *            The privacy.
 	 * @param handler
 	 *            The handler which is used to handle connection.
 	 * @return : id of album
 	 * @throws Exception
 	 *             the exception
 	 */
-	String createAlbum(String accessToken, String name, String location,
-			String privacy, String description, TimeOutHandler handler)
+	String createAlbum(String userID, String accessToken, String name,
+			String description, String privacy, TimeOutHandler handler)
 			throws Exception;
 
 	/**
