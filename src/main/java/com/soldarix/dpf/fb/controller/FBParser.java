@@ -14,6 +14,7 @@ import com.soldarix.dpf.fb.data.FBPhotoThumbnail;
 import com.soldarix.dpf.fb.data.FBTagInfo;
 import com.soldarix.dpf.fb.data.FBUserInfo;
 import com.soldarix.dpf.fb.data.FBUserList;
+import com.soldarix.dpf.fb.utils.Def;
 import com.soldarix.lib.util.Log;
 
 import java.io.BufferedReader;
@@ -983,7 +984,7 @@ class FBParser {
 		// A new formatter per call, because a SimpleDateFormat instance keeps parse state and must
 		// not be shared between threads without locking.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd'T'HH:mm:ss");
+				Def.DATE_TIME_ISO_8601_FORMAT);
 		Date date = null;
 		if (tampTime == null) {
 			return null;
