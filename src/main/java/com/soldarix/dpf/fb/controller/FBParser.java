@@ -146,14 +146,10 @@ class FBParser {
 	 * @return String access token.
 	 */
 	public static String parseLogIn(InputStream in) throws Exception {
-		String accessToken = null;
-		JSONObject obj = null;
-
-		obj = getJSONObject(in);
+		JSONObject obj = getJSONObject(in);
 		// The token is whatever string the response holds under the access token key.
-		accessToken = ParserUtil.getStringByJSONObject(obj,
+		return ParserUtil.getStringByJSONObject(obj,
 				FBServiceDef.RESPONSE_ATTR_ACCESS_TOKEN);
-		return accessToken;
 	}
 
 	/**
@@ -715,11 +711,9 @@ class FBParser {
 	 * @throws Exception
 	 */
 	public static String parseCreateAlbum(InputStream in) throws Exception {
-		String albumId = null;
 		JSONObject obj = getJSONObject(in);
 		// The created album's id is the id field of the response.
-		albumId = ParserUtil.getStringByJSONObject(obj, FBServiceDef.ATT_ID);
-		return albumId;
+		return ParserUtil.getStringByJSONObject(obj, FBServiceDef.ATT_ID);
 	}
 
 	/**
@@ -730,12 +724,9 @@ class FBParser {
 	 * @throws Exception
 	 */
 	public static String parseAddComment(InputStream in) throws Exception {
-		String commentID = null;
 		JSONObject obj = getJSONObject(in);
 		// The new comment's id is the id field of the response.
-		commentID = ParserUtil.getStringByJSONObject(obj, FBServiceDef.ATT_ID);
-
-		return commentID;
+		return ParserUtil.getStringByJSONObject(obj, FBServiceDef.ATT_ID);
 	}
 
 	private static String getFbId(String href) {
@@ -970,8 +961,7 @@ class FBParser {
 		JSONObject obj = getJSONObject(in);
 		// A comment list response has the same data array as a nested comments object, so
 		// parseComment reads it directly. A response without data yields an empty list.
-		ArrayList<FBCommentInfo> listComments = parseComment(obj);
-		return listComments;
+		return parseComment(obj);
 	}
 
 	/**
