@@ -415,13 +415,13 @@ class FBParser {
 					FBCommentInfo comment = new FBCommentInfo();
 					String id = ParserUtil.getStringByJSONObject(
 							arrComment.getJSONObject(i), FBServiceDef.ATT_ID);
-					JSONObject arrFrom = ParserUtil.getJSONObject(
+					JSONObject from = ParserUtil.getJSONObject(
 							arrComment.getJSONObject(i), FBServiceDef.ATT_FROM);
-					if (arrFrom != null) {
+					if (from != null) {
 						String fromID = ParserUtil.getStringByJSONObject(
-								arrFrom, FBServiceDef.ATT_ID);
+								from, FBServiceDef.ATT_ID);
 						String fromName = ParserUtil.getStringByJSONObject(
-								arrFrom, FBServiceDef.ATT_NAME);
+								from, FBServiceDef.ATT_NAME);
 						comment.setFromId(fromID);
 						comment.setFromName(fromName);
 					}
@@ -967,16 +967,16 @@ class FBParser {
 	/**
 	 * Parses the date
 	 * 
-	 * @param tampTime
+	 * @param time
 	 * @return Date
 	 */
-	public static Date convertISO_8601Time(String tampTime) {
+	public static Date convertISO_8601Time(String time) {
 		// A new formatter per call, because a SimpleDateFormat instance keeps parse state and must
 		// not be shared between threads without locking.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				Def.DATE_TIME_ISO_8601_FORMAT);
 		Date date = null;
-		if (tampTime == null) {
+		if (time == null) {
 			return null;
 		}
 		try {
@@ -984,7 +984,7 @@ class FBParser {
 			// offset written after the seconds is dropped and the fields are read in the device's
 			// default time zone. Text that does not match the pattern gives null after the stack
 			// trace is printed.
-			date = dateFormat.parse(tampTime);
+			date = dateFormat.parse(time);
 		} catch (ParseException e) {
 
 			e.printStackTrace();
