@@ -520,7 +520,7 @@ public class FBController implements FBInterface {
 
 		Bundle dataparams = new Bundle();
 		// The message is sent a second time as a file part named "message".
-		dataparams.putByteArray("message", (new String(message)).getBytes());
+		dataparams.putByteArray("message", message.getBytes());
 		if (!dataparams.isEmpty()) {
 
 			for (String key : dataparams.keySet()) {
@@ -1453,8 +1453,7 @@ public class FBController implements FBInterface {
 			for (int i = 0; i < filePathList.length; i++) {
 				File f = new File(filePathList[i]);
 
-				long s = f.length();
-				length += s;
+				length += f.length();
 			}
 			return length;
 		} else
@@ -1504,8 +1503,7 @@ public class FBController implements FBInterface {
 	 */
 	private int getPercent(int lengthUpload, long lengthTotal) {
 		float percentq = ((float) lengthUpload) / lengthTotal;
-		int percent = Math.round((percentq * 100));
-		return percent;
+		return Math.round((percentq * 100));
 	}
 
 	private String uploadAPhotoToAlbum(String access_token, String albumId,
@@ -1613,9 +1611,7 @@ public class FBController implements FBInterface {
 
 			String post = "";
 
-			byte[] buffer1;
-			buffer1 = message.getBytes();
-			byteData = buffer1;
+			byteData = message.getBytes();
 			// dataparams only decides whether the file part header is written. Its bytes are never
 			// sent; the file content is streamed from disk below.
 			dataparams.putByteArray("source", byteData);
@@ -1686,11 +1682,7 @@ public class FBController implements FBInterface {
 						break;
 					}
 
-					byte[] firstbuffer = buffer;
-
-					byte[] bufferfile = firstbuffer;
-
-					dos.write(bufferfile, 0, len);
+					dos.write(buffer, 0, len);
 					dos.flush();
 
 					flushedByte += len;
@@ -1766,7 +1758,7 @@ public class FBController implements FBInterface {
 
 				// Empty or malformed JSON throws here and is reported by the Exception branch as a
 				// failed photo.
-				JSONObject json_data = new JSONObject(myJSON.toString());
+				JSONObject json_data = new JSONObject(myJSON);
 				result = ParserUtil.getStringByJSONObject(json_data,
 						FBServiceDef.ATT_ID);
 
