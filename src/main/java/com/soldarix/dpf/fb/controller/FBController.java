@@ -636,7 +636,7 @@ public class FBController implements FBInterface {
 
 		if (is != null) {
 			boolean deleteSuccess = FBParser.parseCheckDelete(is);
-			if (deleteSuccess == true) {
+			if (deleteSuccess) {
 				result = EResultStatus.SUCCESS;
 			}
 		}
@@ -665,7 +665,7 @@ public class FBController implements FBInterface {
 		EResultStatus result = EResultStatus.FAIL;
 		if (is != null) {
 			boolean deleteSuccess = FBParser.parseCheckDelete(is);
-			if (deleteSuccess == true) {
+			if (deleteSuccess) {
 				result = EResultStatus.SUCCESS;
 			}
 		}
@@ -1019,7 +1019,7 @@ public class FBController implements FBInterface {
 
 		// True whenever uploadPhotoToAlbum returns "ok". Failed photos are only reported to the
 		// upload listener.
-		return result != null ? true : false;
+		return result != null;
 	}
 
 	/**
