@@ -883,27 +883,27 @@ public class FBController implements FBInterface {
 	public boolean addUserAccount(FBAccount userAccount) {
 		Log.d(TAG, "add user account");
 		boolean result = false;
-		FBDataBase mDbHelper = new FBDataBase(context);
+		FBDataBase database = new FBDataBase(context);
 		try {
-			mDbHelper.open();
+			database.open();
 			Log.d(TAG, "open database");
 			// Deleting first keeps at most one row per user id. The new row is marked selected in
 			// both selection columns.
-			mDbHelper.delete(userAccount.getUserID());
+			database.delete(userAccount.getUserID());
 
-			ContentValues mContentValues = new ContentValues();
-			mContentValues.clear();
-			mContentValues.put("user_id",
+			ContentValues values = new ContentValues();
+			values.clear();
+			values.put("user_id",
 					userAccount.getUserID());
-			mContentValues.put("auth",
+			values.put("auth",
 					userAccount.getAuth());
-			mContentValues.put("full_name",
+			values.put("full_name",
 					userAccount.getDisplayName());
-			mContentValues
+			values
 					.put("selected", 1);
-			mContentValues.put(
+			values.put(
 					"selected_for_user_list", 1);
-			long rowID = mDbHelper.insert(mContentValues);
+			long rowID = database.insert(values);
 			// Only a positive row id counts as success. Exceptions are logged, and false is
 			// returned.
 			if (rowID > 0) {
@@ -912,8 +912,8 @@ public class FBController implements FBInterface {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (mDbHelper != null) {
-				mDbHelper.close();
+			if (database != null) {
+				database.close();
 			}
 
 		}
@@ -939,17 +939,17 @@ public class FBController implements FBInterface {
 	@Override
 	public FBAccount getUserAccount() {
 		Log.d(TAG, "add user account");
-		FBDataBase mDbHelper = new FBDataBase(context);
+		FBDataBase database = new FBDataBase(context);
 		FBAccount result = null;
 		try {
-			mDbHelper.open();
-			result = mDbHelper.getUserAccount();
+			database.open();
+			result = database.getUserAccount();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
 			// Failures while closing are ignored, so a read account is still returned.
 			try {
-				mDbHelper.close();
+				database.close();
 			} catch (Exception ex) {
 
 			}
@@ -962,20 +962,20 @@ public class FBController implements FBInterface {
 	public boolean deleteUserAccount(String userID) {
 		Log.d(TAG, "deleteUserAccount");
 		boolean result = false;
-		FBDataBase mDbHelper = new FBDataBase(context);
+		FBDataBase database = new FBDataBase(context);
 		try {
-			mDbHelper.open();
+			database.open();
 			Log.d(TAG, "open database");
-			long rowID = mDbHelper.delete(userID);
+			long deletedRows = database.delete(userID);
 			// True only when delete returns a positive count.
-			if (rowID > 0) {
+			if (deletedRows > 0) {
 				result = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (mDbHelper != null) {
-				mDbHelper.close();
+			if (database != null) {
+				database.close();
 			}
 		}
 		return result;
@@ -1502,8 +1502,8 @@ public class FBController implements FBInterface {
 	 * NaN for 0/0. Math.round turns these into Integer.MAX_VALUE and 0.
 	 */
 	private int getPercent(int lengthUpload, long lengthTotal) {
-		float percentq = ((float) lengthUpload) / lengthTotal;
-		return Math.round((percentq * 100));
+		float fraction = ((float) lengthUpload) / lengthTotal;
+		return Math.round((fraction * 100));
 	}
 
 	private String uploadAPhotoToAlbum(String access_token, String albumId,
@@ -1525,7 +1525,7 @@ public class FBController implements FBInterface {
 		String fileName = filePath.substring(filePath.lastIndexOf("/") + 1,
 				filePath.length());
 
-		String URL = FBBuildURL.getURLUploadPhotoToAlbum(albumId, access_token);
+		String url = FBBuildURL.getURLUploadPhotoToAlbum(albumId, access_token);
 
 		byte[] buffer;
 		int maxBufferSize = 8192;
@@ -1587,7 +1587,7 @@ public class FBController implements FBInterface {
 				throw new IOException("Server certificate does not match graph.facebook.com");
 			}
 
-			String HEADER = "POST " + URL + " HTTP/1.1\r\n";
+			String HEADER = "POST " + url + " HTTP/1.1\r\n";
 			HEADER += "Content-Type: multipart/form-data; boundary=\""
 					+ stringBoundary + "\"\r\n";
 
@@ -1736,10 +1736,10 @@ public class FBController implements FBInterface {
 				if (line.trim().compareTo("") == 0) {
 
 					char ch;
-					int aaa;
+					int charCode;
 
-					while ((aaa = rd.read()) != -1) {
-						ch = (char) aaa;
+					while ((charCode = rd.read()) != -1) {
+						ch = (char) charCode;
 						myJSON += ch;
 						if ("}".equals("" + ch)) {
 
