@@ -481,7 +481,7 @@ public class FBController implements FBInterface {
 		return result;
 	}
 
-	public String createCommentToAlbum1(String access_token, String albumId,
+	public String createCommentToAlbumMultipart(String access_token, String albumId,
 			String message) throws Exception {
 		final String end = "\r\n";
 		final String boundaryString = "3i2ndDfv2rTHiSisAbouNdArYfORhtTPEefj3q2f";
