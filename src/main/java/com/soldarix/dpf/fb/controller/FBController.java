@@ -1885,11 +1885,11 @@ public class FBController implements FBInterface {
 				while ((line = buf.readLine()) != null) {
 					sw.write(line);
 				}
-				String tmp = sw.toString();
-				Log.d(TAG, "setReadNotification Result = " + tmp);
+				String response = sw.toString();
+				Log.d(TAG, "setReadNotification Result = " + response);
 				// The lines are joined without separators, and the result must equal "true"
 				// exactly, with no trimming.
-				if (tmp != null && tmp.equals("true")) {
+				if (response != null && response.equals("true")) {
 					result = true;
 				}
 			} catch (Exception ex) {
