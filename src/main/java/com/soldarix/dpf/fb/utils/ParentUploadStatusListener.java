@@ -6,7 +6,7 @@ import com.soldarix.dpf.fb.data.FBPhotoList;
 
 public interface ParentUploadStatusListener {
         void onStartNotification();
-        void onUploadPercentStatus(int position, String message, int updateType, boolean isFinish);
+        void onUploadPercentStatus(int percent, String fileName, int position, boolean success);
         /**
          * Hands over the album, account, source strings and photo list for one upload.
          */
