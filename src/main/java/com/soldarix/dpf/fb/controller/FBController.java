@@ -101,7 +101,7 @@ public class FBController implements FBInterface {
 	/**
 	 * Upload cancel flag, read before each photo and between file chunks.
 	 */
-	private boolean isFinished = false;
+	private boolean isCancelled = false;
 
 	/**
 	 * Photos whose upload reply parsed as JSON.
@@ -986,7 +986,7 @@ public class FBController implements FBInterface {
 	 * once.
 	 */
 	public void setCancelUploading(boolean value) {
-		isFinished = value;
+		isCancelled = value;
 	}
 
 	/**
@@ -1002,7 +1002,7 @@ public class FBController implements FBInterface {
 		String[] pathFile = new String[count];
 		String[] descriptionFile = new String[count];
 		for (int i = 0; i < count; i++) {
-			if (isFinished)
+			if (isCancelled)
 				return false;
 
 			Log.d("FBcontroller",
@@ -1480,7 +1480,7 @@ public class FBController implements FBInterface {
 		long lengthAll = getLengthTotalAllPhoto(filePathList);
 		flushedByte = 0;
 		for (int i = 0; i < filePathList.length; i++) {
-			if (isFinished)
+			if (isCancelled)
 				return null;
 
 			String description = messageList[i];
@@ -1517,7 +1517,7 @@ public class FBController implements FBInterface {
 				"-->START --uploadAPhotoToAlbum with description :" + message);
 
 		// A cancel set before this photo starts returns before any connection is opened.
-		if (isFinished)
+		if (isCancelled)
 			return null;
 
 		// Used only in progress callbacks. A path without '/' gives lastIndexOf -1, so the
@@ -1671,7 +1671,7 @@ public class FBController implements FBInterface {
 
 				// Cancelling mid-file leaves the loop without the closing boundary. The request is
 				// abandoned and the socket is closed in finally.
-				while (!isFinished) {
+				while (!isCancelled) {
 					len = fileInputStream.read(buffer);
 
 					// End of file. The closing boundary m completes the body whose length the
@@ -1715,7 +1715,7 @@ public class FBController implements FBInterface {
 			}
 
 			// upload cancelled
-			if (isFinished)
+			if (isCancelled)
 				return null;
 
 			// The reply is read from the same socket, only after the whole body has been written.
@@ -1727,7 +1727,7 @@ public class FBController implements FBInterface {
 			String myJSON = "";
 			while ((line = rd.readLine()) != null) {
 
-				if (isFinished)
+				if (isCancelled)
 				{
 					myJSON = null;
 					break;
