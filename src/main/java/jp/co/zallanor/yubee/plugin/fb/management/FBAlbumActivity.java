@@ -58,6 +58,7 @@ import jp.co.zallanor.yubee.plugin.fb.slideshow.FBSlideshowActivity;
 import jp.co.zallanor.yubee.plugin.fb.upload.FBUploadActivity;
 import jp.co.zallanor.yubee.plugin.fb.user.FBAccountSettingActivity;
 import jp.co.zallanor.yubee.utils.BitlyAndroidApi;
+import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.utils.YubeePhotoFrame;
 
 public class FBAlbumActivity extends PhotoAlbumActivity
@@ -155,14 +156,14 @@ public class FBAlbumActivity extends PhotoAlbumActivity
     {
         super.onCreateOptionsMenu(menu);
         // Base-class menu items 3 and 16 are removed. Upload (32) is added only in FATHER_MODE.
-        menu.removeItem(3);
+        menu.removeItem(MenuDef.MENU_SEARCH);
         EYubeeMode yubeeMode = YubeePhotoFrame.getYubeeMode(this);
         if(yubeeMode == EYubeeMode.FATHER_MODE)
         {
-            menu.add(Menu.NONE, 32, Menu.NONE, getString(R.string.menu_upload))
+            menu.add(Menu.NONE, MenuDef.MENU_UPLOAD, Menu.NONE, getString(R.string.menu_upload))
                 .setIcon(getResources().getDrawable(android.R.drawable.ic_menu_upload));
         }
-        menu.removeItem(16);
+        menu.removeItem(MenuDef.MENU_SETTING);
         return true;
     }
     
@@ -188,7 +189,7 @@ public class FBAlbumActivity extends PhotoAlbumActivity
         super.onOptionsItemSelected(item);
         switch (item.getItemId())
         {
-            case 32:
+            case MenuDef.MENU_UPLOAD:
                 onOpenUploadFB();
                 break; 
             
@@ -214,9 +215,9 @@ public class FBAlbumActivity extends PhotoAlbumActivity
         // cases in onContextItemSelected.
         if(YubeePhotoFrame.getYubeeMode(this) == EYubeeMode.FATHER_MODE)
         {
-            menu.add(Menu.NONE, 68, Menu.NONE, getString(R.string.menu_take_comment_title));
-            menu.add(Menu.NONE, 54, Menu.NONE, getString(R.string.menu_send_twitter_title));
-            menu.add(Menu.NONE, 34, Menu.NONE, getString(R.string.menu_save_title));
+            menu.add(Menu.NONE, MenuDef.MENU_TAKE_COMMENT_ALBUM, Menu.NONE, getString(R.string.menu_take_comment_title));
+            menu.add(Menu.NONE, MenuDef.MENU_SEND_TWITTER_ALBUM, Menu.NONE, getString(R.string.menu_send_twitter_title));
+            menu.add(Menu.NONE, MenuDef.MENU_SAVE_ALBUM, Menu.NONE, getString(R.string.menu_save_title));
         }
         
     }
@@ -230,21 +231,21 @@ public class FBAlbumActivity extends PhotoAlbumActivity
         // Check selected item of context menu
         switch (item.getItemId())
         {
-            case 54:
+            case MenuDef.MENU_SEND_TWITTER_ALBUM:
             {
                 Log.d(TAG, "Select MENU_SEND_TWITTER");
                 onUploadTwitter();
                 break;
             }
             
-            case 34:
+            case MenuDef.MENU_SAVE_ALBUM:
             {
                 Log.d(TAG, "Select MENU_SAVE_ALBUM");
                 onSaveAlbumtoSdcard();
                 break;
             }
             
-            case 68:
+            case MenuDef.MENU_TAKE_COMMENT_ALBUM:
             {
                 Log.d(TAG, "Select MENU_TAKE_COMMENT_ALBUM");
                 onTakeComment();

@@ -22,6 +22,7 @@ import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.controller.slideshow.SlideshowFBDBUtil;
 import jp.co.zallanor.yubee.plugin.fb.data.PhotoAlbumFBInfo;
 import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
+import jp.co.zallanor.yubee.utils.MenuDef;
 
 /**
  * Managing the function to select the album on Facebook plugin
@@ -105,8 +106,8 @@ public class FBAlbumSelector extends FBAlbumActivity {
         // Select and unselect are disabled for a null or empty album. IDs 66 and 67 must match the
         // cases in onContextItemSelected.
         boolean isEmpty = mSelectedAlbum == null || mSelectedAlbum.getCount() <= 0;
-        menu.add(0, 66, 0, getString(R.string.menu_select)).setEnabled(!isEmpty);
-        menu.add(0, 67, 0, getString(R.string.menu_unselect))
+        menu.add(0, MenuDef.MENU_SELECT_FOLDER, 0, getString(R.string.menu_select)).setEnabled(!isEmpty);
+        menu.add(0, MenuDef.MENU_UNSELECT_FOLDER, 0, getString(R.string.menu_unselect))
                 .setEnabled(!isEmpty);
     }
 
@@ -117,11 +118,11 @@ public class FBAlbumSelector extends FBAlbumActivity {
         // The parent handles the item first. The event is always reported as consumed.
         super.onContextItemSelected(item);
         switch (item.getItemId()) {
-        case 66:
+        case MenuDef.MENU_SELECT_FOLDER:
             // The cast assumes every adapter item is a PhotoAlbumFBInfo.
             onSelectAlbum((PhotoAlbumFBInfo) mSelectedAlbum);
             break;
-        case 67:
+        case MenuDef.MENU_UNSELECT_FOLDER:
             onUnSelectAlbum((PhotoAlbumFBInfo) mSelectedAlbum);
             break;
         }
@@ -254,9 +255,9 @@ public class FBAlbumSelector extends FBAlbumActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         
-        menu.removeItem(1);
-        menu.removeItem(33);
-        menu.removeItem(32);
+        menu.removeItem(MenuDef.MENU_SLIDESHOW);
+        menu.removeItem(MenuDef.MENU_ACCOUNT_SETTING);
+        menu.removeItem(MenuDef.MENU_UPLOAD);
 
         return true;
     }

@@ -56,6 +56,7 @@ import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.notification.FBNotificationService;
 import jp.co.zallanor.yubee.plugin.fb.user.FBAccountSettingActivity;
 import jp.co.zallanor.yubee.plugin.fb.user.FBUserTabActivity;
+import jp.co.zallanor.yubee.utils.MenuDef;
 
 /**
  * This is the base screen for showing the comments and likes of one object. Every view exists
@@ -400,7 +401,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 2, 0, getString(R.string.menu_refresh)).setIcon(R.drawable.ic_menu_refresh);
+		menu.add(0, MenuDef.MENU_REFRESH, 0, getString(R.string.menu_refresh)).setIcon(R.drawable.ic_menu_refresh);
 		return true;
 	}
 	
@@ -409,7 +410,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		super.onOptionsItemSelected(item);
 		
 		switch (item.getItemId()) {
-			case 2:
+			case MenuDef.MENU_REFRESH:
 				onRefresh();
 				break;
 		}
@@ -811,24 +812,24 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		menu.setHeaderTitle(R.string.menu);
 		if (mFBCommentInfo != null) {
 			if (mFBCommentInfo.getUser_likes() == false) {
-				menu.add(0, 55, 0, getString(R.string.menu_like_title));
+				menu.add(0, MenuDef.MENU_LIKE, 0, getString(R.string.menu_like_title));
 			}
 			else {
-				menu.add(0, 56, 0, getString(R.string.menu_unlike_title));
+				menu.add(0, MenuDef.MENU_UNLIKE, 0, getString(R.string.menu_unlike_title));
 			}
 			// On the user's own object (no friend id), any comment can be deleted. On a friend's
 			// object, only the user's own comments can be.
 			if (mFriendID == null) {
-				menu.add(0, 6, 0, getString(R.string.menu_delete_comment_title));
+				menu.add(0, MenuDef.MENU_DELETE, 0, getString(R.string.menu_delete_comment_title));
 			}
 			else if (mFBCommentInfo.getFromId().equalsIgnoreCase(mUserID)) {
-				menu.add(0, 6, 0, getString(R.string.menu_delete_comment_title));
+				menu.add(0, MenuDef.MENU_DELETE, 0, getString(R.string.menu_delete_comment_title));
 			}
 			// "Show likers" is offered only when the comment has at least one like.
 			if (mFBCommentInfo.getLikes() > 0) {
-				menu.add(0, 57, 0, getString(R.string.menu_show_uer_like_title));
+				menu.add(0, MenuDef.MENU_SHOW_USER_LIKE, 0, getString(R.string.menu_show_uer_like_title));
 			}
-			menu.add(0, 64, 0, getString(R.string.menu_show_detail_content_comment));
+			menu.add(0, MenuDef.MENU_SHOW_DETAIL_CONTENT_COMMENT, 0, getString(R.string.menu_show_detail_content_comment));
 		}
 	}
 	
@@ -836,22 +837,22 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 	public boolean onContextItemSelected(MenuItem item) {
 		// Every action here works on mFBCommentInfo as recorded by the last long press.
 		switch (item.getItemId()) {
-			case 6:
+			case MenuDef.MENU_DELETE:
 				onDeleteComment();
 				break;
-			case 55:
+			case MenuDef.MENU_LIKE:
 				mSetLikeTask = new SetLikeTask(mFBCommentInfo.getId(), true, true);
 				mSetLikeTask.execute();
 				break;
-			case 56:
+			case MenuDef.MENU_UNLIKE:
 				mSetLikeTask = new SetLikeTask(mFBCommentInfo.getId(), false, true);
 				mSetLikeTask.execute();
 				break;
-			case 57:
+			case MenuDef.MENU_SHOW_USER_LIKE:
 				mGetUserLikeTask = new GetUserLikeTask(mFBCommentInfo.getId());
 				mGetUserLikeTask.execute();
 				break;
-			case 64:
+			case MenuDef.MENU_SHOW_DETAIL_CONTENT_COMMENT:
 				onShowDetailComment(mFBCommentInfo.getMessage());
 				break;
 			default:

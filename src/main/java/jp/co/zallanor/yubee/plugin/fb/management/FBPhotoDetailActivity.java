@@ -39,6 +39,7 @@ import jp.co.zallanor.yubee.management.PhotoDetailOnServer;
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
 import jp.co.zallanor.yubee.utils.BitlyAndroidApi;
+import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.utils.YubeePhotoFrame;
 
 /**
@@ -166,12 +167,12 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		boolean isOKForEdit = checkPhotoLoadedOkOrNot();
 		
-		if (menu != null && menu.findItem(35) != null) {
-			menu.findItem(35).setEnabled(isOKForEdit);
+		if (menu != null && menu.findItem(MenuDef.MENU_UPLOAD_TWITTER) != null) {
+			menu.findItem(MenuDef.MENU_UPLOAD_TWITTER).setEnabled(isOKForEdit);
 		}
 		
-		if (menu != null && menu.findItem(20) != null) {
-			menu.findItem(20).setEnabled(isOKForEdit);
+		if (menu != null && menu.findItem(MenuDef.MENU_SAVE_SDCARD) != null) {
+			menu.findItem(MenuDef.MENU_SAVE_SDCARD).setEnabled(isOKForEdit);
 		}
 		
 		hideUploadPluginMenu(menu);
@@ -186,23 +187,23 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if (YubeePhotoFrame.getYubeeMode(this) == EYubeeMode.FATHER_MODE) {
-			menu.add(Menu.NONE, 20,
+			menu.add(Menu.NONE, MenuDef.MENU_SAVE_SDCARD,
 					Menu.NONE, getString(R.string.menu_save_to_sdcard)).setIcon(
 					android.R.drawable.ic_menu_save).setEnabled(
 					checkPhotoLoadedOkOrNot());
 			
-			menu.add(Menu.NONE, 35,
+			menu.add(Menu.NONE, MenuDef.MENU_UPLOAD_TWITTER,
 					Menu.NONE, getString(R.string.menu_upload_twitter)).setIcon(
 					R.drawable.ic_menu_twitter).setEnabled(
 					checkPhotoLoadedOkOrNot());
 			
-			menu.add(Menu.NONE, 69,
+			menu.add(Menu.NONE, MenuDef.MENU_TAKE_COMMENT_PHOTO_DETAIL,
 					Menu.NONE, getString(R.string.menu_take_comment_title)).setIcon(
 							android.R.drawable.ic_menu_edit);
 		}
 		super.onCreateOptionsMenu(menu);
-		menu.removeItem(6);
-		menu.removeItem(8);	
+		menu.removeItem(MenuDef.MENU_DELETE);
+		menu.removeItem(MenuDef.MENU_RESIZE);	
 		
 		return true;
 	}
@@ -214,7 +215,7 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	public boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
-		case 20:
+		case MenuDef.MENU_SAVE_SDCARD:
 			PhotoInfo selectedPhotoInfo = getSelectedPhotoInfo();
 			if (selectedPhotoInfo == null) {
 				Log.e(TAG, "selected photo is null, delete is error");
@@ -228,11 +229,11 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 				Log.e(TAG, "getPhotoFilePath  " + savedPath);
 			}
 			break;
-		case 35:
+		case MenuDef.MENU_UPLOAD_TWITTER:
 			onUploadTwitter();
 			break;
 			
-		case 69:
+		case MenuDef.MENU_TAKE_COMMENT_PHOTO_DETAIL:
 			onTakeComment();
 			break;
 			
@@ -248,10 +249,10 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	@Override
 	public void onPreparePanelMenu(PanelMenu menu) {
 		super.onPreparePanelMenu(menu);
-		if (menu != null && menu.findItem(20) != null) {
-			menu.findItem(20).setEnabled(
+		if (menu != null && menu.findItem(MenuDef.MENU_SAVE_SDCARD) != null) {
+			menu.findItem(MenuDef.MENU_SAVE_SDCARD).setEnabled(
 					checkPhotoLoadedOkOrNot());
-			menu.findItem(35).setEnabled(
+			menu.findItem(MenuDef.MENU_UPLOAD_TWITTER).setEnabled(
 					checkPhotoLoadedOkOrNot());
 			hideUploadPluginPanelMenu(menu);
 		}
@@ -263,26 +264,26 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	@Override
 	public void onCreatePanelMenu(PanelMenu menu) {
 		super.onCreatePanelMenu(menu);
-		menu.removeItem(6);
-		menu.removeItem(8);
+		menu.removeItem(MenuDef.MENU_DELETE);
+		menu.removeItem(MenuDef.MENU_RESIZE);
 		if (YubeePhotoFrame.getYubeeMode(this) == EYubeeMode.FATHER_MODE) {
 			PanelMenuItem item = new PanelMenuItem(
 					this,
-					20,
+					MenuDef.MENU_SAVE_SDCARD,
 					getString(R.string.menu_save_to_sdcard),getResources()
 							.getDrawable(android.R.drawable.ic_menu_save));
 			menu.add(item, 0, -1);
 			
 			PanelMenuItem uploadTwitter= new PanelMenuItem(
 					this,
-					35,
+					MenuDef.MENU_UPLOAD_TWITTER,
 					getString(R.string.menu_upload_twitter),getResources()
 							.getDrawable(R.drawable.ic_menu_twitter));
 			menu.add(uploadTwitter, 1, 0);
 			
 			PanelMenuItem comment= new PanelMenuItem(
 					this,
-					69,
+					MenuDef.MENU_TAKE_COMMENT_PHOTO_DETAIL,
 					getString(R.string.menu_take_comment_title),getResources()
 							.getDrawable(android.R.drawable.ic_menu_edit));
 			menu.add(comment, 0, -1);
@@ -296,7 +297,7 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	public void onPanelItemSelected(PanelMenuItem item) {
 		super.onPanelItemSelected(item);
 		switch (item.getId()) {
-		case 20:
+		case MenuDef.MENU_SAVE_SDCARD:
 			PhotoInfo selectedPhotoInfo = getSelectedPhotoInfo();
 			if (selectedPhotoInfo == null) {
 				Log.e(TAG, "selected photo is null, delete is error");
@@ -307,11 +308,11 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 				saveToSDCard();
 			}
 			break;
-		case 35:
+		case MenuDef.MENU_UPLOAD_TWITTER:
 			onUploadTwitter();
 			break;
 			
-		case 69:
+		case MenuDef.MENU_TAKE_COMMENT_PHOTO_DETAIL:
 			onTakeComment();
 			break;
 		}

@@ -47,6 +47,7 @@ import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
 import jp.co.zallanor.yubee.plugin.fb.slideshow.FBSlideshowActivity;
 import jp.co.zallanor.yubee.slideshow.SlideshowActivity;
 import jp.co.zallanor.yubee.utils.BitlyAndroidApi;
+import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.utils.YubeePhotoFrame;
 
 public class FBPhotoListActivity extends PhotoListOnServer {
@@ -452,14 +453,14 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 		// loaded.
 		if (YubeePhotoFrame.getYubeeMode(this) == EYubeeMode.FATHER_MODE) {
 			// 20: save to SD card, 35: post to Twitter, 51: comment photo
-			menu.add(0, 20, 0,
+			menu.add(0, MenuDef.MENU_SAVE_SDCARD, 0,
 					getString(R.string.menu_save_sdcard)).setEnabled(
 					checkPhotoLoadOkorNot());
-			menu.add(0, 35, 0,
+			menu.add(0, MenuDef.MENU_UPLOAD_TWITTER, 0,
 					getString(R.string.menu_upload_twitter)).setEnabled(
 					checkPhotoLoadOkorNot());
 			
-			menu.add(0, 51, 0, getString(R.string.menu_take_comment_title));
+			menu.add(0, MenuDef.MENU_TAKE_COMMENT, 0, getString(R.string.menu_take_comment_title));
 			hideUploadPluginMenu(menu);
 		}
 
@@ -495,24 +496,24 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 		super.onContextItemSelected(item);
 
 		switch (item.getItemId()) {
-		case 19: {
+		case MenuDef.MENU_VIEW: {
 			Log.d(TAG, "onContextItemSelected position = " + mIndex);
 			onViewDetail(mIndex, mPhotoFBInfo);
 			break;
 		}
-		case 20: {
+		case MenuDef.MENU_SAVE_SDCARD: {
 			saveToSDCard();
 			break;
 		}
-		case 21: {
+		case MenuDef.MENU_DETAILS: {
 			showPhotoDetailDlg();
 			break;
 		}
-		case 35: {
+		case MenuDef.MENU_UPLOAD_TWITTER: {
 			onUploadTwitter();
 			break;
 		}
-		case 51: {
+		case MenuDef.MENU_TAKE_COMMENT: {
 			Log.d(TAG, "Select MENU_TAKE_COMMENT");
 			onTakeComment();
 			break;

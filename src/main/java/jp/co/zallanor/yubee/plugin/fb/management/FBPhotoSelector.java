@@ -12,6 +12,7 @@ import jp.co.zallanor.yubee.data.photo.PhotoInfo;
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.controller.slideshow.SlideshowFBDBUtil;
 import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
+import jp.co.zallanor.yubee.utils.MenuDef;
 
 /**
  * クラス"FBPhotoSelector"はフォトリストActivityを継承して、<br>
@@ -55,7 +56,7 @@ public class FBPhotoSelector extends FBPhotoListActivity {
         menu.setHeaderTitle(getString(R.string.menu));
         // The only context item is the details entry with id 21. Any selection handler must match
         // this id.
-        menu.add(0, 21, 0,
+        menu.add(0, MenuDef.MENU_DETAILS, 0,
                 getString(R.string.menu_details));
     }
 
@@ -64,7 +65,7 @@ public class FBPhotoSelector extends FBPhotoListActivity {
         super.onCreateOptionsMenu(menu);
         // Drops item id 1 from the menu the parent built. Returning true still shows the remaining
         // items.
-        menu.removeItem(1);
+        menu.removeItem(MenuDef.MENU_SLIDESHOW);
         return true;
     }
 
