@@ -58,6 +58,7 @@ import jp.co.zallanor.yubee.plugin.fb.slideshow.FBSlideshowActivity;
 import jp.co.zallanor.yubee.plugin.fb.upload.FBUploadActivity;
 import jp.co.zallanor.yubee.plugin.fb.user.FBAccountSettingActivity;
 import jp.co.zallanor.yubee.utils.BitlyAndroidApi;
+import jp.co.zallanor.yubee.utils.Def;
 import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.utils.YubeePhotoFrame;
 
@@ -299,7 +300,7 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                 Intent intent = new Intent(this, SDCardFileManager.class);
                 // Request code 888 must match the case in onActivityResult that starts the save
                 // task with the chosen directory.
-                startActivityForResult(intent, 888);
+                startActivityForResult(intent, Def.REQUEST_CODE_SAVE_ALBUM);
             }
         }
     }
@@ -355,7 +356,7 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                 break;
             }
             
-            case 888:
+            case Def.REQUEST_CODE_SAVE_ALBUM:
             {
                 if (data != null)
                 {

@@ -39,6 +39,7 @@ import jp.co.zallanor.yubee.management.PhotoDetailOnServer;
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
 import jp.co.zallanor.yubee.utils.BitlyAndroidApi;
+import jp.co.zallanor.yubee.utils.Def;
 import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.utils.YubeePhotoFrame;
 
@@ -379,7 +380,7 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 			showToastMsg(getString(R.string.msg_no_sdcard));
 		} else {
 			Intent intent = new Intent(this, SDCardFileManager.class);
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Def.REQUEST_CODE_SAVE_PHOTO);
 		}
 	}
 	
@@ -606,7 +607,7 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Relies on mPhotoFBInfo and savedPath having been set when the save action was chosen.
-		case 101:
+		case Def.REQUEST_CODE_SAVE_PHOTO:
 			if (data != null) {
 				String currentDirectory = data
 						.getStringExtra("current_directory");

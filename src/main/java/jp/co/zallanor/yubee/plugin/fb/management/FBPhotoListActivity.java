@@ -47,6 +47,7 @@ import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
 import jp.co.zallanor.yubee.plugin.fb.slideshow.FBSlideshowActivity;
 import jp.co.zallanor.yubee.slideshow.SlideshowActivity;
 import jp.co.zallanor.yubee.utils.BitlyAndroidApi;
+import jp.co.zallanor.yubee.utils.Def;
 import jp.co.zallanor.yubee.utils.MenuDef;
 import jp.co.zallanor.yubee.utils.YubeePhotoFrame;
 
@@ -658,7 +659,7 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 			} else {
 				Intent i = new Intent(this, SDCardFileManager.class);
 				// 101: select directory on SD card
-				startActivityForResult(i, 101);
+				startActivityForResult(i, Def.REQUEST_CODE_SAVE_PHOTO);
 			}
 		}
 	}
@@ -827,7 +828,7 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 	        super.onActivityResult(requestCode, resultCode, data);
 	        Log.d(TAG,"onActivityResult");
 	       switch (requestCode) {
-	       case 101:
+	       case Def.REQUEST_CODE_SAVE_PHOTO:
 	        {
 	            //process result
 	            if (data != null) {
