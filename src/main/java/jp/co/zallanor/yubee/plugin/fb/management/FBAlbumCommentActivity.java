@@ -88,15 +88,15 @@ public class FBAlbumCommentActivity extends FBCommentActivity {
      * @see jp.co.zallanor.yubee.plugin.fb.management.FBCommentActivity#onLoadData(com.soldarix.lib.util.TimeOutHandler)
      */
     @Override
-    protected void onLoadData(TimeOutHandler mTimeOut) {
+    protected void onLoadData(TimeOutHandler timeOut) {
         Log.i(TAG, "onLoadData");
 
         // for check timeout
-        if (mTimeOut != null) {
+        if (timeOut != null) {
             // The counter starts before the network fetch. Every exit below (null album, success,
             // exception) stops it again.
-            mTimeOut.setTimeOutDelay(Def.TIME_OUT_COMMENT_MODE);
-            mTimeOut.startTimeOutCounter();
+            timeOut.setTimeOutDelay(Def.TIME_OUT_COMMENT_MODE);
+            timeOut.startTimeOutCounter();
         }
 
         try {
@@ -109,8 +109,8 @@ public class FBAlbumCommentActivity extends FBCommentActivity {
 
                 // Explicitly stop counting timeout for preventing it when thread
                 // joining in destroy mode.
-                if(mTimeOut != null){
-                 mTimeOut.stopTimeOutCounter();
+                if(timeOut != null){
+                 timeOut.stopTimeOutCounter();
                 }
                 return;
             } else {
@@ -154,10 +154,10 @@ public class FBAlbumCommentActivity extends FBCommentActivity {
                 new LoadUserLikeObjectTask().execute();
 
                 // for check timeout
-                if (mTimeOut != null) {
+                if (timeOut != null) {
                     // The counter stops once the background tasks are launched, not when they
                     // finish.
-                    mTimeOut.stopTimeOutCounter();
+                    timeOut.stopTimeOutCounter();
                 }
             }
         } catch (Exception e) {
@@ -166,8 +166,8 @@ public class FBAlbumCommentActivity extends FBCommentActivity {
             setVisibleNoData(true);
 
             // for check timeout
-            if (mTimeOut != null) {
-                mTimeOut.stopTimeOutCounter();
+            if (timeOut != null) {
+                timeOut.stopTimeOutCounter();
             }
         }
     }

@@ -328,23 +328,23 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		
 		mFooterLayout = new LinearLayout(this);
 		
-		Button b = new Button(this);
-		b.setText(getString(R.string.label_see_more));
+		Button seeMoreButton = new Button(this);
+		seeMoreButton.setText(getString(R.string.label_see_more));
 		// The button uses the string resource id as its view id so that onClick can tell it apart
 		// from the layout views.
-		b.setId(R.string.label_see_more);
-		b.setOnClickListener(this);
+		seeMoreButton.setId(R.string.label_see_more);
+		seeMoreButton.setOnClickListener(this);
 		
-		mFooterLayout.addView(b, param);
+		mFooterLayout.addView(seeMoreButton, param);
 		mFooterLayout.setGravity(Gravity.CENTER);
 		
 		// A view can sit in one list only, so the portrait list gets its own footer.
 		mFooterLayoutPt = new LinearLayout(this);
-		Button bPt = new Button(this);
-		bPt.setText(getString(R.string.label_see_more));
-		bPt.setId(R.string.label_see_more);
-		bPt.setOnClickListener(this);
-		mFooterLayoutPt.addView(bPt, new RelativeLayout.LayoutParams(param));
+		Button seeMoreButtonPt = new Button(this);
+		seeMoreButtonPt.setText(getString(R.string.label_see_more));
+		seeMoreButtonPt.setId(R.string.label_see_more);
+		seeMoreButtonPt.setOnClickListener(this);
+		mFooterLayoutPt.addView(seeMoreButtonPt, new RelativeLayout.LayoutParams(param));
 		mFooterLayoutPt.setGravity(Gravity.CENTER);
 		
 		// The footer is added before setAdapter, as older ListView versions require. It is hidden
@@ -660,7 +660,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		}
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
 					showLoadingImageProcess(true);
@@ -683,7 +683,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		private ArrayList<FBUserInfo> likeList;
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
 					// No timeout handler is passed for this request.
@@ -704,18 +704,18 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 			if (likeList != null) {
 				setNumberLike(likeList.size());
 				
-				boolean flag = false;
+				boolean isUserInLikeList = false;
 				for (int i = 0; i < likeList.size(); i++) {
 					FBUserInfo fbUserInfo = likeList.get(i);
 					// mUserID stays null when getUserAccount returned no account, and then matches no one.
 					if (fbUserInfo.getUserID().equals(mUserID)) {
-						flag = true;
+						isUserInLikeList = true;
 						break;
 					}
 				}
 				
 				// If the user is in the like list, the unlike icon is shown.
-				if (flag) {
+				if (isUserInLikeList) {
 					setVisibleLikeIcon(false);
 				}
 				else {
@@ -910,7 +910,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		}
 		
 		@Override
-		protected EResultStatus doInBackground(Void... arg0) {
+		protected EResultStatus doInBackground(Void... params) {
 			EResultStatus res = EResultStatus.FAIL;
 			
 			showProgressDlg(true);
@@ -982,7 +982,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		}
 		
 		@Override
-		protected EResultStatus doInBackground(Void... arg0) {
+		protected EResultStatus doInBackground(Void... params) {
 			// A cancelled task returns before any network call.
 			if (isCancelled()) {
 				Log.i(TAG, "SetLikeTask is cancelled!");
@@ -1070,7 +1070,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		}
 		
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			if (isCancelled()) {
 				return null;
 			}
@@ -1146,7 +1146,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 	
 	private class LoadMoreCommentTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
 					showProgressDlg(true);
@@ -1244,7 +1244,7 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 		}
 		
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			
 			showProgressDlg(true);
 			// Check wifi

@@ -29,10 +29,10 @@ public class FBCommentListAdapter extends BaseAdapter {
 	 * Keeps the caller's list reference itself, so later changes made through either side are seen
 	 * by both.
 	 */
-	public FBCommentListAdapter(Context mContext2,
-			ArrayList<FBCommentInfo> mPhotoList) {
-		mContext = mContext2;
-		mItems = mPhotoList;
+	public FBCommentListAdapter(Context context,
+			ArrayList<FBCommentInfo> list) {
+		mContext = context;
+		mItems = list;
 	}
 
 	public int getCount() {
