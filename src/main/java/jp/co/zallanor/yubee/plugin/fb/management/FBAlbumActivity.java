@@ -144,10 +144,10 @@ public class FBAlbumActivity extends PhotoAlbumActivity
         Intent intent = this.getIntent();
         if (intent != null)
         {
-            Bundle bd = intent.getExtras();
-            if (bd != null)
+            Bundle bundle = intent.getExtras();
+            if (bundle != null)
             {
-                mFriendID = bd.getString(FBAlbumActivity.FB_FRIEND_ID);
+                mFriendID = bundle.getString(FBAlbumActivity.FB_FRIEND_ID);
             }
         }
     }
@@ -368,8 +368,8 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                         finish();
                         break;
                     }
-                    File sd2 = Environment.getExternalStorageDirectory();
-                    if (sd2.canWrite())
+                    File sdCardDirectory = Environment.getExternalStorageDirectory();
+                    if (sdCardDirectory.canWrite())
                     {
                         if (!TextUtils.isEmpty(currentDirectory))
                         {

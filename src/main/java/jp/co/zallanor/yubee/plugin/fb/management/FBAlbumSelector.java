@@ -142,14 +142,14 @@ public class FBAlbumSelector extends FBAlbumActivity {
                     // request returns.
                     mTimeOutHandler.startTimeOutCounter();
                     String albumID = photoAlbumInfo.getFacebookAlbumInfo().getAlbumID();
-                    FBPhotoList mFBPhotoList = new FBPhotoList();
+                    FBPhotoList fbPhotoList = new FBPhotoList();
                     if(albumID != null){
-                        mFBPhotoList = mFbController.getPhotoList(mAccount.getUserID(),
+                        fbPhotoList = mFbController.getPhotoList(mAccount.getUserID(),
                                 mAccount.getAuth(), albumID, mTimeOutHandler);
                         mTimeOutHandler.stopTimeOutCounter();
                         //in case: no photo in album
-                        if (mFBPhotoList == null ||
-                                mFBPhotoList.size() == 0) {
+                        if (fbPhotoList == null ||
+                                fbPhotoList.size() == 0) {
                             Log.e(TAG, "picasa mPicasaPhotoList is null or "
                                     + "empty after parsing. return");
 
@@ -166,7 +166,7 @@ public class FBAlbumSelector extends FBAlbumActivity {
                             PhotoInfoList photoInfoList = new PhotoInfoList();
                             // Attaching the album info makes album_id and album_name get stored.
                             // PhotoFBInfo derives path and thumbnails from each photo.
-                            for(FBPhotoInfo fbPhotoInfo : mFBPhotoList) {
+                            for(FBPhotoInfo fbPhotoInfo : fbPhotoList) {
                                 fbPhotoInfo.setAlbumInfo(photoAlbumInfo.getFacebookAlbumInfo());
                                 PhotoFBInfo photoInfo = new PhotoFBInfo();
                                 photoInfo.setFacebookPhotoInfo(fbPhotoInfo);

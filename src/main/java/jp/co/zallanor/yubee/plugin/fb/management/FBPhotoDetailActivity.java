@@ -329,9 +329,9 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 			Log.e(TAG, "selected photo is null, delete is error");
 			return;
 		}
-		PhotoFBInfo _fbPhtoInfo = (PhotoFBInfo)selectedPhotoInfo;
-		if(_fbPhtoInfo!=null){
-			FBPhotoInfo fbPhotoInfo = _fbPhtoInfo.getFacebookPhotoInfo();
+		PhotoFBInfo photoFBInfo = (PhotoFBInfo)selectedPhotoInfo;
+		if(photoFBInfo!=null){
+			FBPhotoInfo fbPhotoInfo = photoFBInfo.getFacebookPhotoInfo();
 			if(fbPhotoInfo!=null){
 				Intent intent = new Intent(FBPhotoDetailActivity.this, FBPhotoCommentActivity.class);
 				intent.putExtra("fb_object_id_key", fbPhotoInfo.getPhotoID());
@@ -544,11 +544,11 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 		Intent data = new Intent();
 		ArrayList<String> photoIndexList=new ArrayList<String>();
 		Set<String> keySet=mPhotoIndexReadList.keySet();
-		Iterator<String> interator;
+		Iterator<String> iterator;
 		if(keySet!=null&&keySet.iterator()!=null){
-			interator=keySet.iterator();
-			while(interator.hasNext()){
-				String index=interator.next();
+			iterator=keySet.iterator();
+			while(iterator.hasNext()){
+				String index=iterator.next();
 				photoIndexList.add(index);
 			}
 		}
@@ -556,9 +556,9 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 		ArrayList<String> newMarkPhotoIDList = new ArrayList<String>();
 		Set<String> markKeySet=mPhotoIDMap.keySet();
 		if(markKeySet!=null&&markKeySet.iterator()!=null){
-			interator=markKeySet.iterator();
-			while(interator.hasNext()){
-				String photoID=interator.next();
+			iterator=markKeySet.iterator();
+			while(iterator.hasNext()){
+				String photoID=iterator.next();
 				newMarkPhotoIDList.add(photoID);
 			}
 		}

@@ -303,12 +303,12 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 								handler
 										.sendEmptyMessage(2);
 							}
-						} catch (OutOfMemoryError OM) {
+						} catch (OutOfMemoryError e) {
 							//hide progress bar
 							showProgressBar(false);
 							//hide progress dialog
 				            showProgressDlg(false);
-							OM.printStackTrace();
+							e.printStackTrace();
 						}catch (Exception e) {
 							Log.e(TAG, "happen Exception when getting photo list");
 							//hide progress bar

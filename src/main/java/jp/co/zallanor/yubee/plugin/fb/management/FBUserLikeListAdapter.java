@@ -53,17 +53,17 @@ public class FBUserLikeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup viewGroup) {
-        final FBUserInfo it = mItems.get(position);
+        final FBUserInfo userInfo = mItems.get(position);
 
-        FBUserLikeItemView itv;
+        FBUserLikeItemView itemView;
         // Rows are recycled. Any convertView is assumed to be an FBUserLikeItemView.
         if (convertView == null) {
-            itv = new FBUserLikeItemView(mContext);
+            itemView = new FBUserLikeItemView(mContext);
         } else {
-            itv = (FBUserLikeItemView) convertView;
+            itemView = (FBUserLikeItemView) convertView;
         }
-        itv.setUserInfo(it);
-        return itv;
+        itemView.setUserInfo(userInfo);
+        return itemView;
     }
 
     public synchronized void insert(final int liPos, final FBUserInfo item) {

@@ -88,13 +88,13 @@ public class SaveFBAlbumToSDCardTask extends SavePhotoToSDCardASyncTask {
             // A null or empty photo list ends the task with false, and no folder is created.
             if (fbPhotoList != null && !fbPhotoList.isEmpty()) {
 
-                String mFolderName = fbAlbumInfo.getAlbumName();
+                String folderName = fbAlbumInfo.getAlbumName();
 
-                mFolder = new File(currentDirectory, mFolderName);
+                mFolder = new File(currentDirectory, folderName);
                 // If a folder with the album name already exists, a time-stamped name is used
                 // instead.
                 if (mFolder.exists()) {
-                    mFolder = autoRename(mFolderName, mFolder, currentDirectory);
+                    mFolder = autoRename(folderName, mFolder, currentDirectory);
                 }
 
                 // The album name comes from the remote album, so the resolved folder must lie
@@ -207,18 +207,18 @@ public class SaveFBAlbumToSDCardTask extends SavePhotoToSDCardASyncTask {
      * Build a new name, suffixed with the current time, in case there is a file
      * with the same name in the same location
      * 
-     * @param mFileame file name into which you want to
+     * @param fileName file name into which you want to
      *            check
      * @param file file
      * @param dirPath directory of the file
      * @return a new file with the time-stamped name
      */
-    private File autoRename(final String mFileame, final File file, final String dirPath) {
+    private File autoRename(final String fileName, final File file, final String dirPath) {
         final Date today = new Date();
         // Seconds since the epoch, cast to int.
         final int timeStamp = (int) (today.getTime() / 1000);
         // With an empty extension the result ends in a dot, e.g. "Album_1234.".
-        final String dispFileName = String.format("%s_%s.%s", mFileame,
+        final String dispFileName = String.format("%s_%s.%s", fileName,
                 Integer.valueOf(timeStamp), "");
         final File tFile = new File(dirPath, dispFileName);
         return tFile;

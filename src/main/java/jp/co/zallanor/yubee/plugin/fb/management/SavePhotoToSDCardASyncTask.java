@@ -109,7 +109,7 @@ public class SavePhotoToSDCardASyncTask extends SaveToSDCardTask{
 		if (params[0]!=null) {
 			String photoPath = params[0];			
 			String extraValue=params[1];
-			String mFileName = params[2];
+			String fileName = params[2];
 			
 			startTimeOut();
 			final int BUFFER_SIZE = 8192;
@@ -146,17 +146,17 @@ public class SavePhotoToSDCardASyncTask extends SaveToSDCardTask{
 				fileInputStream = urlConnection.getInputStream();
 				
 				Log.d(TAG, "fileInputStream:" + fileInputStream);				
-				if (TextUtils.isEmpty(mFileName)) {
+				if (TextUtils.isEmpty(fileName)) {
 					return false;
 				}
-				Log.d(TAG, "mFileName:" + mFileName);
-				File target = new File(currentDirectory, mFileName);
+				Log.d(TAG, "mFileName:" + fileName);
+				File target = new File(currentDirectory, fileName);
 				if (!isInDirectory(target, currentDirectory)) {
 					return false;
 				}
 				file = target;
 				if (file.exists()) {
-					file = autoRename(mFileName, file, currentDirectory);
+					file = autoRename(fileName, file, currentDirectory);
 					if (!isInDirectory(file, currentDirectory)) {
 						file = null;
 						return false;
