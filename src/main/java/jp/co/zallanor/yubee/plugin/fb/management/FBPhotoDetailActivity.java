@@ -81,7 +81,7 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 	
 	/**key and value of image index list
 	 * */
-	private HashMap<String, String> mPhotoIndexReadList = new HashMap<String, String>();
+	private HashMap<String, String> mPhotoIndexReadMap = new HashMap<String, String>();
 	private SDCardUtil mSDCardUtil = null;
 	private PhotoFBInfo mPhotoFBInfo ;
 	private String savedPath;
@@ -502,8 +502,8 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 					photoInfo.setUnRead(false);
 					fbPhotoInfo.getPhotoID();
 
-					if(!mPhotoIndexReadList.containsKey(photoPosition)){
-						mPhotoIndexReadList.put(""+photoPosition, ""+photoPosition);
+					if(!mPhotoIndexReadMap.containsKey(photoPosition)){
+						mPhotoIndexReadMap.put(""+photoPosition, ""+photoPosition);
 					}
 				}
 			}
@@ -543,7 +543,7 @@ public class FBPhotoDetailActivity extends PhotoDetailOnServer implements View.O
 		//return the read photo indexes and the marked photo ids
 		Intent data = new Intent();
 		ArrayList<String> photoIndexList=new ArrayList<String>();
-		Set<String> keySet=mPhotoIndexReadList.keySet();
+		Set<String> keySet=mPhotoIndexReadMap.keySet();
 		Iterator<String> iterator;
 		if(keySet!=null&&keySet.iterator()!=null){
 			iterator=keySet.iterator();

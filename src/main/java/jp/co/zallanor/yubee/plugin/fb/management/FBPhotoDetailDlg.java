@@ -27,7 +27,7 @@ import jp.co.zallanor.yubee.plugin.fb.data.PhotoFBInfo;
 public class FBPhotoDetailDlg extends PhotoDetailDlg {
 	
 	private static final String TAG = "PicasaPhotoDetailDlg";
-	private TextView mAbum;
+	private TextView mAlbum;
 	private TextView mDescription;
 	
 	/**
@@ -45,7 +45,7 @@ public class FBPhotoDetailDlg extends PhotoDetailDlg {
 		mThumbnail = (ImageView) layout.findViewById(R.id.photo_thumbnail);
 		
 		mTakenDate = (TextView) layout.findViewById(R.id.published_date);
-		mAbum = (TextView) layout.findViewById(R.id.album);
+		mAlbum = (TextView) layout.findViewById(R.id.album);
 		mDescription = (TextView) layout.findViewById(R.id.description);
 		
 		// OK only cancels the dialog.
@@ -79,7 +79,7 @@ public class FBPhotoDetailDlg extends PhotoDetailDlg {
 				FBAlbumInfo albumInfo = fbPhotoInfo.getAlbumInfo();
 				if(albumInfo != null){
 					String albumName = albumInfo.getAlbumName();
-					mAbum.setText(albumName);
+					mAlbum.setText(albumName);
 				}
 				// The date shown is the creation time, written in GMT.
 				Date date = fbPhotoInfo.getCreated_time();
