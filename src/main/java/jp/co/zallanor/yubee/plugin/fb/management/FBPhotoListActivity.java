@@ -382,10 +382,7 @@ public class FBPhotoListActivity extends PhotoListOnServer {
 	protected PhotoInfo createPhotoInfo() {
 		// Every entry of mPhotoList is a PhotoFBInfo, which the casts in syncDB,
 		// onLongClickedPhotoItem, onClickedPhotoItem and updateNewPhoto rely on.
-		PhotoInfo photoInfo = null;
-		photoInfo = new PhotoFBInfo();
-
-		return photoInfo;
+		return new PhotoFBInfo();
 	}
 
 	//==============================================================================================

@@ -177,7 +177,7 @@ public class SaveFBAlbumToSDCardTask extends SavePhotoToSDCardASyncTask {
             if (!(mFileNameNotSave.isEmpty())) {
                 for (int i = 0; i < mFileNameNotSave.size(); i++) {
                     Toast.makeText(mAct,
-                            mAct.getString(R.string.text_save_afile_unsuccessful) + mFileNameNotSave.get(i).toString(),
+                            mAct.getString(R.string.text_save_afile_unsuccessful) + mFileNameNotSave.get(i),
                             Toast.LENGTH_SHORT).show();
                 }
                 Toast.makeText(mAct, R.string.text_save_successful, Toast.LENGTH_LONG).show();
@@ -220,8 +220,7 @@ public class SaveFBAlbumToSDCardTask extends SavePhotoToSDCardASyncTask {
         // With an empty extension the result ends in a dot, e.g. "Album_1234.".
         final String dispFileName = String.format("%s_%s.%s", fileName,
                 Integer.valueOf(timeStamp), "");
-        final File tFile = new File(dirPath, dispFileName);
-        return tFile;
+        return new File(dirPath, dispFileName);
     }
 
     /**

@@ -249,9 +249,7 @@ public class SavePhotoToSDCardASyncTask extends SaveToSDCardTask{
 		int t = (int) (d.getTime() / 1000);
 		fileName = fileNames.length > 1 ? String.format("%s_%s.%s", fileNames[0], t, fileNames[1])
 				: String.format("%s_%s", fileNames[0], t);
-		File newFile = new File(folderName, fileName);
-
-		return newFile;
+		return new File(folderName, fileName);
 
 	}
 
