@@ -56,6 +56,7 @@ import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.notification.FBNotificationService;
 import jp.co.zallanor.yubee.plugin.fb.user.FBAccountSettingActivity;
 import jp.co.zallanor.yubee.plugin.fb.user.FBUserTabActivity;
+import jp.co.zallanor.yubee.plugin.fb.utils.FBDef;
 import jp.co.zallanor.yubee.utils.MenuDef;
 
 /**
@@ -536,7 +537,8 @@ public abstract class FBCommentActivity extends ActivityCustomize implements Vie
 					FBCommentInfo commentInfo = (FBCommentInfo) mCommentListAdapter.getItem(i);
 					Drawable avatar = null;
 					try {
-						avatar = mFbInterface.getAvatar(commentInfo.getFromId(), 96, 96);
+						avatar = mFbInterface.getAvatar(commentInfo.getFromId(), FBDef.AVATAR_THUMBNAIL_DEFAULT_WIDTH,
+								FBDef.AVATAR_THUMBNAIL_DEFAULT_HEIGHT);
 					} catch (Exception e) {
 						Log.e(TAG, "Error when get avatar of a friend");
 						e.printStackTrace();

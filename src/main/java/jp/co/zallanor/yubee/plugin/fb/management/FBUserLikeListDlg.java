@@ -18,6 +18,7 @@ import com.soldarix.lib.util.Log;
 import java.util.ArrayList;
 
 import jp.co.zallanor.yubee.plugin.fb.R;
+import jp.co.zallanor.yubee.plugin.fb.utils.FBDef;
 
 /**
  * FBUserLikeListDlg is a dialog contains the list of user who press like button to a photo
@@ -125,7 +126,7 @@ public class FBUserLikeListDlg extends Dialog implements View.OnClickListener {
                         // Each avatar is requested at 96 x 96. On failure the drawable stays null,
                         // and the row keeps the default icon.
                         avatarDrawable = mFbInterface.getAvatar(fbUserInfo.getUserID(),
-                                96, 96);
+                                FBDef.AVATAR_THUMBNAIL_DEFAULT_WIDTH, FBDef.AVATAR_THUMBNAIL_DEFAULT_HEIGHT);
                     } catch (Exception e) {
                         Log.e(TAG, "Error when get avatar");
                         e.printStackTrace();
