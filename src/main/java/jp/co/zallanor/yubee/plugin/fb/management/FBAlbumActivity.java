@@ -871,8 +871,8 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                             }
                             else
                             {
-                                tmpBMP = ImageOperation.decodeBitmap(path, 160,
-                                    120);
+                                tmpBMP = ImageOperation.decodeBitmap(path, Def.THUMBNAIL_SCALED_WIDTH,
+                                    Def.THUMBNAIL_SCALED_HEIGHT);
                             }
                         }
                         
@@ -922,7 +922,7 @@ public class FBAlbumActivity extends PhotoAlbumActivity
                     {
                         // The image is scaled to the same 160×120 bounds used for local decoding,
                         // so every thumbnail has the same size before framing.
-                        tmpBMP = BitmapUtil.scaleCorrectlySizeBitmap(tmpBMP, 160, 120, false);
+                        tmpBMP = BitmapUtil.scaleCorrectlySizeBitmap(tmpBMP, Def.THUMBNAIL_SCALED_WIDTH, Def.THUMBNAIL_SCALED_HEIGHT, false);
                     }
                     Bitmap frameBMP = BitmapUtil.frameBitmap(tmpBMP, true);
                     // Only non-null framed bitmaps are added, so the list can hold fewer than 4
