@@ -309,7 +309,7 @@ public class FBSlideshowActivity extends SlideshowActivity {
 			e.printStackTrace();
 			// Every failure, Wifi loss included, posts this message before being rethrown to the
 			// caller.
-			mEffectHandler.sendEmptyMessage(7);
+			mEffectHandler.sendEmptyMessage(MSG_LOAD_ERROR);
 			throw (e);
 		}
 	}

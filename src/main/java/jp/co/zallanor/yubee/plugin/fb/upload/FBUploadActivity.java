@@ -138,12 +138,12 @@ public class FBUploadActivity extends UploadActivity {
 						albumInfo = mFBController.getAlbumInfo(mUserAccount
 								.getAuth(), newAlbumID);
 						Message msg = mHandler
-								.obtainMessage(5);
+								.obtainMessage(MSG_NEW_ALBUM_FINISH);
 						msg.obj = albumInfo;
 						mHandler.sendMessage(msg);
 					} else {						
 						Message msg = mHandler
-								.obtainMessage(7);
+								.obtainMessage(MSG_NEW_ALBUM_FAIL);
 						msg.obj = albumName;
 						mHandler.sendMessage(msg);
 					}
@@ -151,7 +151,7 @@ public class FBUploadActivity extends UploadActivity {
 					isLoadFinish = true; 
 					e.printStackTrace();					
 					Message msg = mHandler
-							.obtainMessage(7);
+							.obtainMessage(MSG_NEW_ALBUM_FAIL);
 					msg.obj = albumName;
 					mHandler.sendMessage(msg);
 				}
@@ -228,7 +228,7 @@ public class FBUploadActivity extends UploadActivity {
 									R.drawable.ic_avatar));
 						}
 
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(MSG_USER_ACCOUNT);
 					} else {
 						Log.d("UploadActivity", "===>requestUserAccount-->mUserAccount is NULL ");
 
@@ -263,13 +263,13 @@ public class FBUploadActivity extends UploadActivity {
 						FBAlbumList albumList = mFBController.getAlbumList(
 								mUserAccount.getUserID(), mUserAccount
 										.getAuth(), mTimeOutGetAlbumList, 0, 0);
-						Message msg = mHandler.obtainMessage(0);
+						Message msg = mHandler.obtainMessage(MSG_ALBUM_LIST);
 						msg.obj = albumList;						
 						mHandler.sendMessage(msg);				
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Message msg = mHandler.obtainMessage(0);
+					Message msg = mHandler.obtainMessage(MSG_ALBUM_LIST);
 					msg.obj = new FBAlbumList();					
 					mHandler.sendMessage(msg);
 				} 				
@@ -509,7 +509,7 @@ public class FBUploadActivity extends UploadActivity {
 					mUserAccount.getAuth(), 0, 0);
 			Log.d("UploadActivity", "finisth Login ==> get friends list");
 			Message msg = new Message();
-			msg.what = 99;
+			msg.what = MSG_FRIEND_LIST;
 			msg.obj = fbUserList;
 			TimeOutForLoadCustomDlg.sendMessage(msg);
 		} catch (Exception e) {

@@ -114,9 +114,9 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 				}
 				break;
 
-			// Case 3 has no break, so it falls through and gets the same dialog dismissal, failure
-			// toast and finish as MSG_LOGIN_FAIL.
-			case 3: // login error
+			// MSG_ERROR_LOGIN has no break, so it falls through and gets the same dialog dismissal,
+			// failure toast and finish as MSG_LOGIN_FAIL.
+			case CommonHandler.MSG_ERROR_LOGIN: // login error
 				Log.e(TAG,
 						"MSG_ERROR_LOGIN");
 			case MSG_LOGIN_FAIL:
