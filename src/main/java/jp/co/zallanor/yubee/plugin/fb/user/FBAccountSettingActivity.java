@@ -47,6 +47,7 @@ import jp.co.zallanor.yubee.controller.ThemeController;
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.controller.slideshow.SlideshowFBDBUtil;
 import jp.co.zallanor.yubee.plugin.fb.management.FBAlbumActivity;
+import jp.co.zallanor.yubee.plugin.fb.utils.FBDef;
 
 /**
  * Shows the logged-in Facebook account with its avatar and friend list, and starts a login first
@@ -662,7 +663,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 									"get avatart");
 					final Drawable avatar = mFBController.getAvatar(
 							account.getUserID(),
-							96, 96);
+							FBDef.AVATAR_THUMBNAIL_DEFAULT_WIDTH, FBDef.AVATAR_THUMBNAIL_DEFAULT_HEIGHT);
 
 					runOnUiThread(new Runnable() {
 
@@ -834,8 +835,8 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 													+ item.getUserID());
 							avatar = mFBController
 									.getAvatar(item.getUserID(),
-											96,
-											96);
+											FBDef.AVATAR_THUMBNAIL_DEFAULT_WIDTH,
+											FBDef.AVATAR_THUMBNAIL_DEFAULT_HEIGHT);
 							item.setAvatarDrawable(avatar);
 							notifyDataSetChanged();
 
@@ -1045,7 +1046,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 			// non-null avatar and LOAD_FAIL otherwise, including when the fetch throws.
 			item.setThumbnailState(EThumbnailState.PROCESSING);
 			avatar = mFBController.getAvatar(item.getUserID(),
-					96, 96);
+					FBDef.AVATAR_THUMBNAIL_DEFAULT_WIDTH, FBDef.AVATAR_THUMBNAIL_DEFAULT_HEIGHT);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,6 +34,7 @@ import com.soldarix.lib.util.TimeOutHandler;
 import jp.co.zallanor.yubee.controller.ThemeController;
 import jp.co.zallanor.yubee.plugin.fb.R;
 import jp.co.zallanor.yubee.plugin.fb.management.FBAlbumActivity;
+import jp.co.zallanor.yubee.plugin.fb.utils.FBDef;
 
 /**
  * Search screen for FB people. Results arrive in pages of BLOCK_SEARCH, and avatar thumbnails for
@@ -466,7 +467,7 @@ AdapterView.OnItemLongClickListener, View.OnClickListener {
                     mTimeOutHandler.startTimeOutCounter();
                     // The first page always starts at offset 0 and asks for 50 rows.
                     mFBUserList = mFBController.searchPeople(mAccount.getAuth(),
-                            people,50,0);
+                            people,BLOCK_SEARCH,0);
                     // A timeout discards whatever came back and reports not found.
                     if(mTimeOutHandler.isTimeOut()){
                         if(mFBUserList != null){
@@ -653,7 +654,8 @@ AdapterView.OnItemLongClickListener, View.OnClickListener {
             // null avatar ends as LOAD_FAIL.
             fbUser.setThumbnailState(EThumbnailState.PROCESSING);
             // Avatars are requested at 96 by 96.
-            avatar = mFBController.getAvatar(fbUser.getUserID(), 96, 96);
+            avatar = mFBController.getAvatar(fbUser.getUserID(), FBDef.AVATAR_THUMBNAIL_DEFAULT_WIDTH,
+                    FBDef.AVATAR_THUMBNAIL_DEFAULT_HEIGHT);
         } catch (Exception e) {
             e.printStackTrace();
         }
