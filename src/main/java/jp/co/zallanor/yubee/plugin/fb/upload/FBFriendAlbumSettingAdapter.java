@@ -152,7 +152,7 @@ public class FBFriendAlbumSettingAdapter  extends BaseCustomAdapter
 		//count each item
 		for(int loop=0; loop<mUserList.size(); loop++)
 		{
-			FBUserInfo item = (FBUserInfo)mUserList.get(loop);
+			FBUserInfo item = mUserList.get(loop);
 			/** get display name information from item*/
 			String tmpStr = item.getDisplayName();
 			/** get character name information from item*/

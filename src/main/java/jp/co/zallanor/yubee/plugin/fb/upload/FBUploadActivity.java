@@ -348,11 +348,11 @@ public class FBUploadActivity extends UploadActivity {
 				mSpinner.setAdapter(spinnerArrayAdapter);
 			}
 			//set default value for selected album is the first value
-			mUploadAlbum = (FBAlbumInfo) mAlbumList.get(0);
+			mUploadAlbum = mAlbumList.get(0);
 			
 			mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {              
 				public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-					mUploadAlbum = (FBAlbumInfo) mAlbumList.get(pos);
+					mUploadAlbum = mAlbumList.get(pos);
 				}			 
 				public void onNothingSelected(AdapterView<?> adapter) {}
 			});
@@ -464,7 +464,7 @@ public class FBUploadActivity extends UploadActivity {
 	@Override
 	protected void getAlbumSpinnerPos(int pos) {
 		// pos must be a valid index into mAlbumList.
-		mUploadAlbum = (FBAlbumInfo) mAlbumList.get(pos);
+		mUploadAlbum = mAlbumList.get(pos);
 	}
 
 	@Override

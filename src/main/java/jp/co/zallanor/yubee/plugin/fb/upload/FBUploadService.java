@@ -42,8 +42,8 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 		Log.d( "FBUploadService", "--->START ----"+"getDataFromCameraUpload");
 		// Camera launches use KEY1-KEY4 and gallery launches use KEY5-KEY8 for the same four
 		// values. Missing data is only logged, and the fields may be left null.
-		userAccount = (FBAccount)bundle.getParcelable("KEY1");
-		albumInfo	= (FBAlbumInfo)bundle.getParcelable("KEY2");
+		userAccount = bundle.getParcelable("KEY1");
+		albumInfo	= bundle.getParcelable("KEY2");
 		photoList	= bundle.getParcelableArrayList("KEY3");
 		photoPathList = bundle.getStringArrayList("KEY4");		
 		
@@ -59,8 +59,8 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 	@Override
 	protected void getDataFromGalleryUpload(){
 		Log.d( "FBUploadService", "--->START ----"+"getDataFromGalleryUpload");
-		userAccount = (FBAccount)bundle.getParcelable("KEY5");
-		albumInfo	= (FBAlbumInfo)bundle.getParcelable("KEY6");
+		userAccount = bundle.getParcelable("KEY5");
+		albumInfo	= bundle.getParcelable("KEY6");
 		photoList	= bundle.getParcelableArrayList("KEY7");		
 		photoPathList = bundle.getStringArrayList("KEY8");
 		

@@ -221,7 +221,7 @@ public class SelectFriendSettingrDlg extends Dialog implements View.OnClickListe
 		ArrayList<String> result = new ArrayList<String>();
 		ArrayList<String> list_name = new ArrayList<String>();
 		for( int i = 0; i < mUserList.size(); i++ ){
-			FBUserInfo item = (FBUserInfo) mUserList.get(i);
+			FBUserInfo item = mUserList.get(i);
 			if( item.isCheck() )
 			{				
 				result.add( mUserList.get(i).getUserID() );

@@ -825,7 +825,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 						return;
 
 					} else {
-						FBUserInfo item = (FBUserInfo) mFBUserList.get(i);
+						FBUserInfo item = mFBUserList.get(i);
 
 						Drawable avatar = null;
 						try {
@@ -1021,7 +1021,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 		// a null item.
 		return (mFBUserList == null
 				|| index >= getCount() || index < 0) ? null
-				: (FBUserInfo) mFBUserList.get(index);
+				: mFBUserList.get(index);
 	}
 
 	@Override

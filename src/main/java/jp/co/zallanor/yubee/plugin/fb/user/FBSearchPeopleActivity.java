@@ -409,11 +409,8 @@ AdapterView.OnItemLongClickListener, View.OnClickListener {
     protected void clearAllThumbnails(){
         Log.d(TAG, "clear all thumbnails...");
 
-        FBUserInfo user = null;
-
         if(mFBUserList != null){
-            for(Object obj:mFBUserList){
-                user = (FBUserInfo) obj;
+            for(FBUserInfo user:mFBUserList){
 
                 if(user != null){
                     clearThumbnailOfUser(user);
