@@ -100,10 +100,9 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 
 						//set data to Bundle object to get value 
 						if (msg.getData() != null) {
-							Bundle data = new Bundle();
 							// Display names arrive in the message Bundle under
 							// KEY_LIST_NAME_SELECT_FRIEND, separate from the list carried in obj.
-							data = msg.getData();
+							Bundle data = msg.getData();
 
 							//get display name value
 							listNametoDisplay = data
@@ -129,8 +128,7 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 						/** listName show the display name of friend */
 						//set data to Bundle object to get value 
 						if (msg.getData() != null) {
-							Bundle data = new Bundle();
-							data = msg.getData();
+							Bundle data = msg.getData();
 							//get display name value
 							listNametoDisplay = data
 									.getStringArrayList("KEY_LIST_NAME_SELECT_FRIEND");

@@ -591,8 +591,7 @@ public class FBUploadActivity extends UploadActivity {
 				if (FBAlbumPrivacySettingDlg.RESULT.getListAllow() != null
 						&& !FBAlbumPrivacySettingDlg.RESULT.getListAllow()
 								.isEmpty()) {
-					ArrayList<String> array = new ArrayList<String>();
-					array = FBAlbumPrivacySettingDlg.RESULT.getListAllow();					
+					ArrayList<String> array = FBAlbumPrivacySettingDlg.RESULT.getListAllow();					
 					for (int i = 0; i < array.size(); i++) {
 						allowIDs = allowIDs + array.get(i) + ",";
 					}
@@ -605,8 +604,7 @@ public class FBUploadActivity extends UploadActivity {
 				if (FBAlbumPrivacySettingDlg.RESULT.getListDeny() != null
 						&& !FBAlbumPrivacySettingDlg.RESULT.getListDeny()
 								.isEmpty()) {
-					ArrayList<String> array = new ArrayList<String>();
-					array = FBAlbumPrivacySettingDlg.RESULT.getListDeny();					
+					ArrayList<String> array = FBAlbumPrivacySettingDlg.RESULT.getListDeny();					
 					for (int i = 0; i < array.size(); i++) {												
 						denyIDs = denyIDs + array.get(i) + ",";
 					}

@@ -12,7 +12,6 @@ import com.soldarix.lib.util.Log;
 
 import java.util.ArrayList;
 
-import jp.co.zallanor.yubee.management.upload.ParentThreadUploading;
 import jp.co.zallanor.yubee.management.upload.ParentUploadService;
 import jp.co.zallanor.yubee.management.upload.ParentUploadingThreadStatic;
 
@@ -99,8 +98,7 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 			FBThreadUploading thread = new FBThreadUploading(this, uploadItem);			
 			thread.setContext(this);			
 			thread.setUploadItem(uploadItem);
-			ParentThreadUploading thread2 = thread;
-			ParentUploadingThreadStatic.mUploadThreadList.add(thread2);
+			ParentUploadingThreadStatic.mUploadThreadList.add(thread);
 			
 			if( ParentUploadingThreadStatic.threadUpload1 == null || !ParentUploadingThreadStatic.threadUpload1.isRunning ){
 				ParentUploadingThreadStatic.threadUpload1=ParentUploadingThreadStatic.mUploadThreadList.get(0);

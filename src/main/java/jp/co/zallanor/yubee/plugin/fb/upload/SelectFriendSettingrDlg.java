@@ -332,7 +332,6 @@ public class SelectFriendSettingrDlg extends Dialog implements View.OnClickListe
 				mSearchListView.setAdapter(mFBAccountAdapter);
 			}else{
 				Log.d("","-->afterTextChanged --> String "+s.toString()+"-->!=null !=blank");
-				tmplist = new FBUserList();
 				tmplist = mFBAccountAdapter.getFilteredItemsWithKey(s);
 				if(tmplist!=null){
 					mTmpAdapter = new FBFriendAlbumSettingAdapter ( mContext, tmplist, mHandler );

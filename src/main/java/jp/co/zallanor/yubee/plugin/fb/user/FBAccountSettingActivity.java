@@ -249,9 +249,8 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 	public static boolean isExistAccountSetting(Context context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		boolean isExist = pref.getBoolean(
+		return pref.getBoolean(
 				"key.just.finish", false);
-		return isExist;
 	}
 
 	/**
@@ -1010,9 +1009,8 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 
 	@Override
 	protected int getFirstVisiblePosition() {
-		int firstVisiblePosition = mListViewYourFriends
+		return mListViewYourFriends
 				.getFirstVisiblePosition();
-		return firstVisiblePosition;
 	}
 
 	@Override
@@ -1026,15 +1024,13 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 
 	@Override
 	protected int getLastVisiblePosition() {
-		int lastVisiblePosition = mListViewYourFriends.getLastVisiblePosition();
-		return lastVisiblePosition;
+		return mListViewYourFriends.getLastVisiblePosition();
 	}
 
 	@Override
 	protected EThumbnailState getThumbnailState(int index) {
 		FBUserInfo user = (FBUserInfo) getItem(index);
-		EThumbnailState state = user.getThumbnailState();
-		return state;
+		return user.getThumbnailState();
 	}
 
 	@Override

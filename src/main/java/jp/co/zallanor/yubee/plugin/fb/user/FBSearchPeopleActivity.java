@@ -581,14 +581,12 @@ AdapterView.OnItemLongClickListener, View.OnClickListener {
 
     @Override
     protected int getFirstVisiblePosition() {
-        int pos = mListViewResults.getFirstVisiblePosition();
-        return pos;
+        return mListViewResults.getFirstVisiblePosition();
     }
 
     @Override
     protected int getLastVisiblePosition() {
-        int pos = mListViewResults.getLastVisiblePosition();
-        return pos;
+        return mListViewResults.getLastVisiblePosition();
     }
 
     @Override

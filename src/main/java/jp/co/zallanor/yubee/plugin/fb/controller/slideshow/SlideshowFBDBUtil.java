@@ -185,8 +185,7 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
         // NumberFormatException.
         String pushLish = c.getString(publish_dateIndex);
         if(pushLish != null){
-            long tmp = Long.parseLong(pushLish);
-            fbPhotoInfo.setCreated_time(new Date(tmp));
+            fbPhotoInfo.setCreated_time(new Date(Long.parseLong(pushLish)));
         }
         
         ((PhotoFBInfo) photoInfo).setFacebookPhotoInfo(fbPhotoInfo);
@@ -225,8 +224,7 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
         // publish date may be missing, stored as null in that case
         String publishStr = null;
         if (pubLish != null) {
-            long values = pubLish.getTime();
-            publishStr = String.valueOf(values);
+            publishStr = String.valueOf(pubLish.getTime());
         }
         
         result.put("photo_id", photoID);
@@ -273,8 +271,7 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
                 }
             }
         }
-        boolean result = super.deletePhotosNotExistedInAlbumIDList(albumIDList);
-        return result;
+        return super.deletePhotosNotExistedInAlbumIDList(albumIDList);
     }
     
 }
