@@ -45,7 +45,7 @@ public class FBUploadActivity extends UploadActivity {
 	private FBInterface mFBInterface;
 	private FBAlbumList mAlbumList;
 	public static final int REQUEST_CODE_FACEBOOK_ACC_SETTING = 100;	
-	FBAlbumPrivacySettingDlg FBAlbumPrivacySettingDlg;
+	FBAlbumPrivacySettingDlg mPrivacySettingDlg;
 	private ArrayList<FBPhotoInfo> mPhotoArrayListGallery = new ArrayList<FBPhotoInfo>();
 	
 	/**
@@ -163,10 +163,10 @@ public class FBUploadActivity extends UploadActivity {
 	@Override
 	protected void redirectLogin() {
 		Log.d("FBUploadActivity", "--->START ----redirectLogin");		
-		Intent t = new Intent();
-		t.setClass(getApplicationContext(), FBAccountSettingActivity.class);		
-		t.setAction("action.key.request.login");
-		startActivityForResult(t, REQUEST_CODE_FACEBOOK_ACC_SETTING);		
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), FBAccountSettingActivity.class);		
+		intent.setAction("action.key.request.login");
+		startActivityForResult(intent, REQUEST_CODE_FACEBOOK_ACC_SETTING);		
 	}
 
 	@Override
@@ -477,9 +477,9 @@ public class FBUploadActivity extends UploadActivity {
 		if(photoPathSelectedGallery != null){
 			for( int i=0 ; i< mPhotoGalleryList.size(); i++){ 
 				PhotoInfo photoInfo = mPhotoGalleryList.get(i);  
-				FBPhotoInfo FBphotoInfo = new FBPhotoInfo();
-				FBphotoInfo.setDescripton(photoInfo.getDescription());			
-				mPhotoArrayListGallery.add(FBphotoInfo);
+				FBPhotoInfo fbPhotoInfo = new FBPhotoInfo();
+				fbPhotoInfo.setDescripton(photoInfo.getDescription());			
+				mPhotoArrayListGallery.add(fbPhotoInfo);
 				Log.d("FBUploadActivity", "--->mPhotoGalleryList"+mPhotoGalleryList.get(i).getDescription());
 			}
 		}		
@@ -489,9 +489,9 @@ public class FBUploadActivity extends UploadActivity {
 		if(photoPathSelectedGallery != null){
 			for( int i=0 ; i< mPhotoCameraList.size(); i++){ 
 				PhotoInfo photoInfo = mPhotoCameraList.get(i);  
-				FBPhotoInfo FBphotoInfo = new FBPhotoInfo();
-				FBphotoInfo.setDescripton(photoInfo.getDescription());			
-				mUploadPhotoList.add(FBphotoInfo);
+				FBPhotoInfo fbPhotoInfo = new FBPhotoInfo();
+				fbPhotoInfo.setDescripton(photoInfo.getDescription());			
+				mUploadPhotoList.add(fbPhotoInfo);
 				Log.d("FBUploadActivity", "--->getPhotoArrayListCamera-->mUploadPhotoList"+mUploadPhotoList.get(i).getDescripton());
 			}
 		}		
@@ -526,8 +526,8 @@ public class FBUploadActivity extends UploadActivity {
 		if (mes != null) {
 			list = (FBUserList) mes.obj;
 		}
-		FBAlbumPrivacySettingDlg = new FBAlbumPrivacySettingDlg(this, list);
-		FBAlbumPrivacySettingDlg.show();
+		mPrivacySettingDlg = new FBAlbumPrivacySettingDlg(this, list);
+		mPrivacySettingDlg.show();
 	}
 	
 	@Override
@@ -548,7 +548,7 @@ public class FBUploadActivity extends UploadActivity {
 	 */
 	private String getAlbumSettingData(){
 		String result = "";
-		if (FBAlbumPrivacySettingDlg != null) {
+		if (mPrivacySettingDlg != null) {
 			if (mRadioCustom.isChecked()) {
 				result = getSettingDataFromCustomDialog();
 			} else {				
@@ -574,24 +574,24 @@ public class FBUploadActivity extends UploadActivity {
 		String friendMode = "";
 		String allowIDs = "";
 		String denyIDs = "";
-		if (FBAlbumPrivacySettingDlg.RESULT.isCancel()) {
+		if (mPrivacySettingDlg.RESULT.isCancel()) {
 			privacy = "{\"value\":\"SELF\"}";
 		} else {
-			if (FBAlbumPrivacySettingDlg.RESULT.isFriendMode()) {
-				valueMode = FBAlbumPrivacySettingDlg.RESULT.getValue();
+			if (mPrivacySettingDlg.RESULT.isFriendMode()) {
+				valueMode = mPrivacySettingDlg.RESULT.getValue();
 				valueMode = valueMode.toUpperCase();
-				friendMode = FBAlbumPrivacySettingDlg.RESULT.getFriend();
+				friendMode = mPrivacySettingDlg.RESULT.getFriend();
 				friendMode = friendMode.toUpperCase();
 				Log.d("", "-->getSettingDataFromCustomDialog : " + valueMode);
 				privacy = "{\"value\":\"" + valueMode + "\",\"friends\":\""
 						+ friendMode + "\"}";
 			} else {
-				valueMode = FBAlbumPrivacySettingDlg.RESULT.getValue();
-				friendMode = FBAlbumPrivacySettingDlg.RESULT.getFriend();				
-				if (FBAlbumPrivacySettingDlg.RESULT.getListAllow() != null
-						&& !FBAlbumPrivacySettingDlg.RESULT.getListAllow()
+				valueMode = mPrivacySettingDlg.RESULT.getValue();
+				friendMode = mPrivacySettingDlg.RESULT.getFriend();				
+				if (mPrivacySettingDlg.RESULT.getListAllow() != null
+						&& !mPrivacySettingDlg.RESULT.getListAllow()
 								.isEmpty()) {
-					ArrayList<String> array = FBAlbumPrivacySettingDlg.RESULT.getListAllow();					
+					ArrayList<String> array = mPrivacySettingDlg.RESULT.getListAllow();					
 					for (int i = 0; i < array.size(); i++) {
 						allowIDs = allowIDs + array.get(i) + ",";
 					}
@@ -601,10 +601,10 @@ public class FBUploadActivity extends UploadActivity {
 					Log.d("", "-->allowIDs : " + allowIDs);
 					
 				}
-				if (FBAlbumPrivacySettingDlg.RESULT.getListDeny() != null
-						&& !FBAlbumPrivacySettingDlg.RESULT.getListDeny()
+				if (mPrivacySettingDlg.RESULT.getListDeny() != null
+						&& !mPrivacySettingDlg.RESULT.getListDeny()
 								.isEmpty()) {
-					ArrayList<String> array = FBAlbumPrivacySettingDlg.RESULT.getListDeny();					
+					ArrayList<String> array = mPrivacySettingDlg.RESULT.getListDeny();					
 					for (int i = 0; i < array.size(); i++) {												
 						denyIDs = denyIDs + array.get(i) + ",";
 					}
