@@ -53,12 +53,12 @@ public class SelectFriendSettingrDlg extends Dialog implements View.OnClickListe
 	
 	public static final int MSG_NOTIFY_CHECKBOX				= 10;
 	public static final int MSG_NOTIFY_CHECKBOX_TMP_ADAPTER	= 11;
-	public SelectFriendSettingrDlg(Context context ,FBUserList fbUserList, int RequestCode, Handler mHanler) {
+	public SelectFriendSettingrDlg(Context context ,FBUserList fbUserList, int RequestCode, Handler resultHandler) {
 		super(context);
 		mContext = context;
 		mUserList = fbUserList;
 		this.RequestCode = RequestCode;
-		mHandler1 = mHanler;
+		mResultHandler = resultHandler;
 		// requestWindowFeature must come before setContentView, because Android rejects it once
 		// content is set.
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
@@ -213,9 +213,9 @@ public class SelectFriendSettingrDlg extends Dialog implements View.OnClickListe
 		}
 	}
 	
-	private Handler mHandler1 = null;
+	private Handler mResultHandler = null;
 	/**
-	 * Only checked users are sent. mHandler1 comes from the constructor and must not be null.
+	 * Only checked users are sent. mResultHandler comes from the constructor and must not be null.
 	 */
 	private void setResult(){
 		ArrayList<String> result = new ArrayList<String>();
@@ -234,7 +234,7 @@ public class SelectFriendSettingrDlg extends Dialog implements View.OnClickListe
 		data.putStringArrayList("KEY_LIST_NAME_SELECT_FRIEND", list_name);
 		msg.setData(data);
 		msg.what = RequestCode;
-		mHandler1.sendMessage(msg);
+		mResultHandler.sendMessage(msg);
 	}
 
 	public void show( ArrayList<String> listCheck, ArrayList<String> listRemove) {		
@@ -248,40 +248,40 @@ public class SelectFriendSettingrDlg extends Dialog implements View.OnClickListe
 
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.d("","--> Item in List is clicked");
-		// arg2 is a position in whichever adapter is showing. It indexes mUserList for the main
+		// position is a row of whichever adapter is showing. It indexes mUserList for the main
 		// adapter and tmplist for the filtered one. The toggle follows the row view's current
 		// check state.
 		if(mSearchListView.getAdapter()==mFBAccountAdapter ){
-			if(arg1!=null){
+			if(view!=null){
 				Log.d("","--> processing on MAIN ADAPTER ");
 				Log.d("","--> Item is not null");
-				FBFriendSettingListViewItem viewItem = (FBFriendSettingListViewItem)arg1;
+				FBFriendSettingListViewItem viewItem = (FBFriendSettingListViewItem)view;
 				if(viewItem.isCheck()){
-					mUserList.get(arg2).setCheck(false);
+					mUserList.get(position).setCheck(false);
 					Log.d("","--> Item is not null-->set Check false");
 				}else{
-					mUserList.get(arg2).setCheck(true);
+					mUserList.get(position).setCheck(true);
 					Log.d("","--> Item is not null-->set Check true");
 				}
-				mFBAccountAdapter.notifyDataSetChanged(arg2);
+				mFBAccountAdapter.notifyDataSetChanged(position);
 			}
 		}else if( mSearchListView.getAdapter()==mTmpAdapter){
-			if(arg1!=null){
+			if(view!=null){
 				Log.d("","--> processing on TMP ADAPTER ");
 				Log.d("","--> Item is not null");
-				FBFriendSettingListViewItem viewItem = (FBFriendSettingListViewItem)arg1;
+				FBFriendSettingListViewItem viewItem = (FBFriendSettingListViewItem)view;
 				if(viewItem.isCheck()){
 					Log.d("","--> Item is not null-->viewItem "+viewItem.isCheck());
-					tmplist.get(arg2).setCheck(false);
+					tmplist.get(position).setCheck(false);
 					Log.d("","--> Item is not null-->set Check false");
-					Log.d("","--> Item is not null--> check value in List :"+tmplist.get(arg2).isCheck()+tmplist.get(arg2).getDisplayName());
+					Log.d("","--> Item is not null--> check value in List :"+tmplist.get(position).isCheck()+tmplist.get(position).getDisplayName());
 				}else{
 					Log.d("","--> Item is not null-->viewItem "+viewItem.isCheck());
-					tmplist.get(arg2).setCheck(true);
+					tmplist.get(position).setCheck(true);
 					Log.d("","--> Item is not null-->set Check true");
-					Log.d("","--> Item is not null--> check value in List :"+tmplist.get(arg2).isCheck()+tmplist.get(arg2).getDisplayName());
+					Log.d("","--> Item is not null--> check value in List :"+tmplist.get(position).isCheck()+tmplist.get(position).getDisplayName());
 				}
 				mTmpAdapter.notifyDataSetChanged();
 			}
