@@ -158,14 +158,14 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 
 	/**
 	 * @param context
-	 * @param FBUSerlist
+	 * @param friendList
 	 */
-	public FBAlbumPrivacySettingDlg(Context context, FBUserList FBUSerlist) {
+	public FBAlbumPrivacySettingDlg(Context context, FBUserList friendList) {
 		super(context);
 		mContext = context;
 		// The field initializer declared further down runs before this body, so this assignment
 		// replaces its empty default list.
-		mFriendList = FBUSerlist;
+		mFriendList = friendList;
 		// requestWindowFeature must come before setContentView or Android throws, and the icon
 		// resource can only be set after the feature is requested, hence this order.
 		requestWindowFeature(Window.FEATURE_LEFT_ICON);
@@ -285,10 +285,10 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 			mSpinnerFriendGroup.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					// Returning true consumes the touch so the spinner does not react to it; false
 					// lets the spinner handle it as usual.
-					return mGestureDetector.onTouchEvent(arg1);
+					return mGestureDetector.onTouchEvent(event);
 				}
 			});
 		}
@@ -305,10 +305,10 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 	private void getFriendModeSpinnerPos(int position) {
 
 		//get item key string at position
-		String KeyFriendMode = mSpinnerFriendList.get(position);
+		String keyFriendMode = mSpinnerFriendList.get(position);
 
 		//use hashmap to get the value of this Key from hashmap 
-		mFriendMode = mFriendListValueHashMap.get(KeyFriendMode);
+		mFriendMode = mFriendListValueHashMap.get(keyFriendMode);
 	}
 
 	/** hashmap for string variable*/
