@@ -196,8 +196,8 @@ public class FBNotificationService extends NotificationYubeeService {
 			public void run() {
 				try {
 					String[] requestList = new String[] { fbNotificationId };
-					FBInterface mFbInterface = new FBController(null);
-					boolean result = mFbInterface.setMarkReadNotifications(accessToken, requestList);
+					FBInterface fbInterface = new FBController(null);
+					boolean result = fbInterface.setMarkReadNotifications(accessToken, requestList);
 					Log.d(TAG, "setReadNotifications result=" + result);
 
 				} catch (Exception e) {

@@ -494,8 +494,8 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 			finishLogin(mAccount);
 
 		} else {
-			FBInterface FBInterface = new FBController(this);
-			FBInterface.logIn(this, new FacebookListener() {
+			FBInterface fbInterface = new FBController(this);
+			fbInterface.logIn(this, new FacebookListener() {
 
 				public void onBackKey() {
 					Log.d(TAG, "onBackKey");
@@ -574,13 +574,13 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 		// Request to Server
 		new Thread(new Runnable() {
 			public void run() {
-				FBInterface FBInterface = new FBController(
+				FBInterface fbInterface = new FBController(
 						FBAccountSettingActivity.this);
 				try {
 					Log
 							.d(TAG,
 									"getFBAccount");
-					FBAccount account = FBInterface.getInfoOfUser(auth,
+					FBAccount account = fbInterface.getInfoOfUser(auth,
 							FBServiceDef.OWNER);
 					// Results are dropped once isTimeOut is set, so no login message is posted
 					// after a timeout.
@@ -911,9 +911,9 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 		super.setTitle(title);
 		// Also updates the TitleBar when the current layout has one. Before setContentView no view
 		// is found, and only the window title changes.
-		TitleBar text = (TitleBar) findViewById(R.id.layout_top);
-		if (text != null) {
-			text.setTitle(title);
+		TitleBar titleBar = (TitleBar) findViewById(R.id.layout_top);
+		if (titleBar != null) {
+			titleBar.setTitle(title);
 		}
 	}
 
