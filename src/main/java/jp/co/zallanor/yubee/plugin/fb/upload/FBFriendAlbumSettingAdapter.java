@@ -154,12 +154,12 @@ public class FBFriendAlbumSettingAdapter  extends BaseCustomAdapter
 		{
 			FBUserInfo item = mUserList.get(loop);
 			/** get display name information from item*/
-			String tmpStr = item.getDisplayName();
+			String displayName = item.getDisplayName();
 			/** get character name information from item*/
-			String usingStr =  filterText.toString();
+			String filterString =  filterText.toString();
 			// Case-insensitive substring match, e.g. "ann" matches "Joanna". An empty filter
 			// matches every user.
-			boolean isContainKey = searchCharacterInName(tmpStr, usingStr);
+			boolean isContainKey = searchCharacterInName(displayName, filterString);
 			if (isContainKey)
 			{
 				filterList.add(item);
@@ -182,9 +182,9 @@ public class FBFriendAlbumSettingAdapter  extends BaseCustomAdapter
 		/** using str2Lower for character string*/
 		String str2Lower = character.toLowerCase();
 		
-		int loopNum = str1Lower.indexOf(str2Lower);
+		int foundIndex = str1Lower.indexOf(str2Lower);
 		
-		if (loopNum != -1)
+		if (foundIndex != -1)
 		{
 			return true;
 		}

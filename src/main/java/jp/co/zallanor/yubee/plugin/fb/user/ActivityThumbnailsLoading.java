@@ -149,7 +149,7 @@ public abstract class ActivityThumbnailsLoading extends ActivityCustomize
      */
     private int[] getStartEndPositionInBufferingArea() {
 
-        int[] tmp = new int[2];
+        int[] startEnd = new int[2];
 
         int first = getFirstVisiblePosition();
         int last = getLastVisiblePosition();
@@ -192,10 +192,10 @@ public abstract class ActivityThumbnailsLoading extends ActivityCustomize
             endPoint = last;
         }
 
-        tmp[0] = startPoint;
-        tmp[1] = endPoint;
+        startEnd[0] = startPoint;
+        startEnd[1] = endPoint;
 
-        return tmp;
+        return startEnd;
     }
 
     protected void stopLoadingThumbnails() {

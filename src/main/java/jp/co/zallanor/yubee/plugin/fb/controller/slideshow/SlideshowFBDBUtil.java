@@ -139,7 +139,7 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
         int albumNameColumnIndex = c.getColumnIndex("album_name");
         int descripColumnIndex = c.getColumnIndex("description");
         int titleColumnIndex = c.getColumnIndex("title");
-        int publish_dateIndex = c.getColumnIndex(SlideshowFBColumn.COL_PUBLISH_DATE);
+        int publishDateColumnIndex = c.getColumnIndex(SlideshowFBColumn.COL_PUBLISH_DATE);
         
         // Once this object is filled, setFacebookPhotoInfo also derives the file path and
         // thumbnails on photoInfo. photoInfo must be a PhotoFBInfo, as initPhotoInfo creates.
@@ -183,9 +183,9 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
         // The stored text is epoch milliseconds, e.g. "1300000000000" becomes new
         // Date(1300000000000L). Null leaves the created time unset. Non-numeric text throws
         // NumberFormatException.
-        String pushLish = c.getString(publish_dateIndex);
-        if(pushLish != null){
-            fbPhotoInfo.setCreated_time(new Date(Long.parseLong(pushLish)));
+        String publishDate = c.getString(publishDateColumnIndex);
+        if(publishDate != null){
+            fbPhotoInfo.setCreated_time(new Date(Long.parseLong(publishDate)));
         }
         
         ((PhotoFBInfo) photoInfo).setFacebookPhotoInfo(fbPhotoInfo);
@@ -220,11 +220,11 @@ public class SlideshowFBDBUtil extends SlideshowServerDBUtil {
         
         String title = fbPhotoInfo.getPhotoName();
         String desc = fbPhotoInfo.getDescripton();
-        Date pubLish = fbPhotoInfo.getCreated_time();
+        Date publishDate = fbPhotoInfo.getCreated_time();
         // publish date may be missing, stored as null in that case
         String publishStr = null;
-        if (pubLish != null) {
-            publishStr = String.valueOf(pubLish.getTime());
+        if (publishDate != null) {
+            publishStr = String.valueOf(publishDate.getTime());
         }
         
         result.put("photo_id", photoID);
