@@ -34,7 +34,7 @@ public class FBUploadItem {
 	 * with null.
 	 */
 	public FBUploadItem(Context mContext, FBAlbumInfo mAlbumInfo, FBAccount mUserAcc, 
-			ArrayList<String> mPhotoPath, ArrayList<FBPhotoInfo> mPhotoList, int mId, FBUploadNotification mNotification, FBController fbService){
+			ArrayList<String> mPhotoPath, ArrayList<FBPhotoInfo> mPhotoList, int mId, FBUploadNotification mNotification, FBController fbController){
 		
 		this.setAlbumInfo(mAlbumInfo);
 		this.setUserAcc(mUserAcc);
@@ -43,7 +43,7 @@ public class FBUploadItem {
 		this.setContext(mContext);
 		this.setId(mId);
 		this.setNotification(mNotification);
-		this.setFBController(fbService);
+		this.setFBController(fbController);
 
 	}
 	public void setAlbumInfo(FBAlbumInfo mAlbumInfo) {

@@ -13,13 +13,13 @@ import jp.co.zallanor.yubee.plugin.fb.R;
  * go straight to the controller given here, so that controller must not be null.
  */
 public class FBUploadNotification extends UploadNotification{
-	public FBUploadNotification(Context context, int notificationID, FBController fbService){
+	public FBUploadNotification(Context context, int notificationID, FBController fbController){
 		super(context, notificationID);		
-		mFBController = fbService;
+		mFBController = fbController;
 	}
 	/**
 	 * Field initializers run after super(...) returns but before the constructor body, so this
-	 * null never overwrites fbService. It is still null while the super constructor runs.
+	 * null never overwrites fbController. It is still null while the super constructor runs.
 	 */
 	private FBController mFBController	= null;
 	
