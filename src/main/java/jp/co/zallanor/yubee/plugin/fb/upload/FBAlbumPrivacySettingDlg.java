@@ -228,9 +228,9 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 	}
 
 	/**
-	 * create album list spinner
+	 * create friend group spinner
 	 */
-	protected void createAlbumListSpinner() {
+	protected void createFriendGroupSpinner() {
 
 		// Spinner touches are passed through this detector by the touch listener set below.
 		GestureAntiDoubleClickEvent doubleClick = new GestureAntiDoubleClickEvent();
@@ -273,7 +273,7 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 							// Turns the selected label into the value kept in mFriendMode. Until a
 							// selection is reported, mFriendMode stays null and setResult skips
 							// friend mode.
-							getFriendModeSpinnerPos(pos);
+							setFriendModeFromSpinnerPos(pos);
 						}
 
 						@Override
@@ -302,7 +302,7 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 	 * this function get the value (frien mode) of spinner friend list
 	 * @param position from spinner friend list
 	 */
-	private void getFriendModeSpinnerPos(int position) {
+	private void setFriendModeFromSpinnerPos(int position) {
 
 		//get item key string at position
 		String keyFriendMode = mSpinnerFriendList.get(position);
@@ -401,17 +401,17 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 		////////////////////////////////////////////////////////////////////////////////////
 		//    Radio listener
 		///////////////////////////////////////////////////////////////////////////////////
-		mRadioAllow.setOnTouchListener(onClickListener);
-		mRadioDeny.setOnTouchListener(onClickListener);
+		mRadioAllow.setOnTouchListener(radioTouchListener);
+		mRadioDeny.setOnTouchListener(radioTouchListener);
 
-		mRadioFriend.setOnTouchListener(onClickListener);
-		mRadioCustom.setOnTouchListener(onClickListener);
+		mRadioFriend.setOnTouchListener(radioTouchListener);
+		mRadioCustom.setOnTouchListener(radioTouchListener);
 
 		////////////////////////////////////////////////////////////////////////////////////
 		//    spinner listener
 		///////////////////////////////////////////////////////////////////////////////////
-		//create album list spinner
-		createAlbumListSpinner();
+		//create friend group spinner
+		createFriendGroupSpinner();
 		/** create the dialog to select friends */
 		loadFriendList();
 	
@@ -449,7 +449,7 @@ public class FBAlbumPrivacySettingDlg extends Dialog implements
 	/**
 	 * listening for radio button
 	 */
-	private View.OnTouchListener onClickListener = new View.OnTouchListener() {
+	private View.OnTouchListener radioTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
