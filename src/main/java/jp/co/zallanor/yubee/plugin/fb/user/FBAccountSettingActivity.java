@@ -616,7 +616,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 
 			switch (msg.what) {
 			case CONNECT_FAIL:
-				showToastErrorConnetion();
+				showConnectionErrorDialog();
 				break;
 
 			default:
@@ -749,7 +749,7 @@ public class FBAccountSettingActivity extends ActivityThumbnailsLoading
 		});
 	}
 
-	private void showToastErrorConnetion() {
+	private void showConnectionErrorDialog() {
 		alertDialog = new AlertDialog.Builder(this)
 				.create();
 		alertDialog
