@@ -36,8 +36,7 @@ public class PhotoDetailLargeAdapter extends PhotoAdapter {
 			item = (ImageViewCustom) convertView;
 		}
 		if(mItemsList != null && mItemsList.size() > 0) {
-			PhotoInfo itemInfo = mItemsList.get(position);
-			item.setPhotoInfo(itemInfo);
+			item.setPhotoInfo(mItemsList.get(position));
 		} else {
 			try {
 				item.setPhotoInfo(null);

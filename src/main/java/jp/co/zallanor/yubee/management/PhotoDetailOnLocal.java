@@ -12,16 +12,13 @@ public abstract class PhotoDetailOnLocal extends PhotoDetailActivity {
 	@Override
 	protected Bitmap onCreateSmallBitmap(PhotoInfo photoInfo, int position) {
 		
-		Bitmap tmp = null;
-
 		// Uses the thumbnail embedded in the file first. Only a thrown exception or missing bytes
 		// reach the parent's bitmap. A null decode is returned as is.
 		byte[] thumbBytes = ImageInfoUtil.getThumbnailBytes(photoInfo.getFilePath());
 		
 		if(thumbBytes != null) {
 			try {
-				tmp = BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length);
-				return tmp;
+				return BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length);
 			}
 			catch(Exception e) {
 				e.printStackTrace();
