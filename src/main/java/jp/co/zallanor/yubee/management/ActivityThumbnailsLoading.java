@@ -164,7 +164,7 @@ public abstract class ActivityThumbnailsLoading extends
 	 * 231 = 250.
 	 */
 	protected int[] getStartEndPositionInBufferingArea() {
-		int tmp[] = new int[2];
+		int range[] = new int[2];
 		int first = getFirstVisiblePosition();
 		int last = getLastVisiblePosition();
 		
@@ -195,9 +195,9 @@ public abstract class ActivityThumbnailsLoading extends
 		if (endPoint < last) {
 			endPoint = last;
 		}
-		tmp[0] = startPoint;
-		tmp[1] = endPoint;
-		return tmp;
+		range[0] = startPoint;
+		range[1] = endPoint;
+		return range;
 	}
 	
 	protected void stopLoadingThumbnails() {
