@@ -49,7 +49,7 @@ public abstract class UploadNotification {
 	protected abstract int getSuccessfulUploadNumber();
 
 	/** @return drawable id of the notification icon */
-	protected abstract int setIconNotification();
+	protected abstract int getIconNotification();
 
 	/**
 	 * Shows the progress of the upload; the notification turns final when the percent reaches 100
@@ -82,7 +82,7 @@ public abstract class UploadNotification {
 			mContext.registerReceiver(mCancelReceiver, new IntentFilter(ACTION_CANCEL + mNotificationID));
 		}
 		Intent cancel = new Intent(ACTION_CANCEL + mNotificationID).setPackage(mContext.getPackageName());
-		Notification notification = new Notification(setIconNotification(), fileName, System.currentTimeMillis());
+		Notification notification = new Notification(getIconNotification(), fileName, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.contentView = views;
 		notification.contentIntent = PendingIntent.getBroadcast(mContext, mNotificationID, cancel,
@@ -101,7 +101,7 @@ public abstract class UploadNotification {
 			mCancelReceiver = null;
 		}
 		String text = mContext.getString(R.string.upload_finished, getSuccessfulUploadNumber(), mTotal);
-		Notification notification = new Notification(setIconNotification(), text, System.currentTimeMillis());
+		Notification notification = new Notification(getIconNotification(), text, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.contentView = buildViews(100, text);
 		mManager.notify(mNotificationID, notification);
@@ -109,7 +109,7 @@ public abstract class UploadNotification {
 
 	private RemoteViews buildViews(int percent, String text) {
 		RemoteViews views = new RemoteViews(mContext.getPackageName(), R.layout.upload_notification);
-		views.setImageViewResource(R.id.upload_custom_view_image, setIconNotification());
+		views.setImageViewResource(R.id.upload_custom_view_image, getIconNotification());
 		views.setProgressBar(R.id.upload_custom_view_progress, 100, percent, false);
 		views.setTextViewText(R.id.upload_custom_view_text_percent, percent + "%");
 		views.setTextViewText(R.id.upload_custom_view_text_filename, text);

@@ -33,7 +33,7 @@ public class FBUploadNotification extends UploadNotification{
 		return mFBController.successfulNumber;
 	}
 	@Override
-	protected int setIconNotification() {
+	protected int getIconNotification() {
 		return R.drawable.fb_icon_upload;
 	}
 }
