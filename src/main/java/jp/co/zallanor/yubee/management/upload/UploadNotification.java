@@ -43,7 +43,7 @@ public abstract class UploadNotification {
 	}
 
 	/** Asks the uploader to stop (true) or lets it run again (false). */
-	protected abstract void setCancelUploading(boolean mStatus);
+	protected abstract void setCancelUploading(boolean cancel);
 
 	/** @return number of photos uploaded so far */
 	protected abstract int getSuccessfulUploadNumber();
