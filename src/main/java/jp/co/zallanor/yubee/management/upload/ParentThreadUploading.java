@@ -47,7 +47,7 @@ public abstract class ParentThreadUploading extends Thread {
 	@Override
 	public void run() {
 		isRunning = true;
-		ParentUploadingThreadStatic.threadUpload1 = this;
+		ParentUploadingThreadStatic.runningThread = this;
 		try {
 			uploadPhoto();
 		} catch (RuntimeException e) {
@@ -64,11 +64,11 @@ public abstract class ParentThreadUploading extends Thread {
 	private void startNextThread() {
 		synchronized (ParentUploadingThreadStatic.class) {
 			if (ParentUploadingThreadStatic.mUploadThreadList.isEmpty()) {
-				ParentUploadingThreadStatic.threadUpload1 = null;
-				ParentUploadingThreadStatic.isFirstThreadFinish = false;
+				ParentUploadingThreadStatic.runningThread = null;
+				ParentUploadingThreadStatic.isUploading = false;
 			} else {
 				ParentThreadUploading next = ParentUploadingThreadStatic.mUploadThreadList.remove(0);
-				ParentUploadingThreadStatic.threadUpload1 = next;
+				ParentUploadingThreadStatic.runningThread = next;
 				next.isRunning = true;
 				Log.d(TAG, "start the next queued upload");
 				next.start();

@@ -47,8 +47,8 @@ public class UploadBasesTest {
 	public void reset() {
 		sCalls.clear();
 		ParentUploadingThreadStatic.mUploadThreadList.clear();
-		ParentUploadingThreadStatic.isFirstThreadFinish = false;
-		ParentUploadingThreadStatic.threadUpload1 = null;
+		ParentUploadingThreadStatic.isUploading = false;
+		ParentUploadingThreadStatic.runningThread = null;
 	}
 
 	@Test
@@ -57,14 +57,14 @@ public class UploadBasesTest {
 		WaitingUpload first = new WaitingUpload("1", go);
 		ParentUploadingThreadStatic.mUploadThreadList.add(new WaitingUpload("2", new CountDownLatch(0)));
 		ParentUploadingThreadStatic.mUploadThreadList.add(new WaitingUpload("3", new CountDownLatch(0)));
-		ParentUploadingThreadStatic.isFirstThreadFinish = true;
+		ParentUploadingThreadStatic.isUploading = true;
 		first.start();
 		go.countDown();
-		for (int i = 0; i < 500 && ParentUploadingThreadStatic.isFirstThreadFinish; i++) {
+		for (int i = 0; i < 500 && ParentUploadingThreadStatic.isUploading; i++) {
 			Thread.sleep(10);
 		}
 		assertEquals(Arrays.asList("start 1 2", "end 1", "start 2 1", "end 2", "start 3 0", "end 3"), sCalls);
-		assertNull(ParentUploadingThreadStatic.threadUpload1);
+		assertNull(ParentUploadingThreadStatic.runningThread);
 		assertFalse(first.isRunning);
 	}
 }

@@ -86,11 +86,11 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 		FBThreadUploading threadUpload1 = new FBThreadUploading(this, uploadItem);
 		// The static flag records that a first upload thread was started. Later calls add their
 		// thread to the static mUploadThreadList instead.
-		if(ParentUploadingThreadStatic.isFirstThreadFinish == false){
+		if(ParentUploadingThreadStatic.isUploading == false){
 			threadUpload1.setContext(this);
 			threadUpload1.setUploadItem(uploadItem);
 			threadUpload1.start();
-			ParentUploadingThreadStatic.isFirstThreadFinish=true;
+			ParentUploadingThreadStatic.isUploading=true;
 		}else{
 			Log.d("UPLOAD", "There is a thread running");
 			//Thread is running: queue this upload
@@ -100,10 +100,10 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 			thread.setUploadItem(uploadItem);
 			ParentUploadingThreadStatic.mUploadThreadList.add(thread);
 			
-			if( ParentUploadingThreadStatic.threadUpload1 == null || !ParentUploadingThreadStatic.threadUpload1.isRunning ){
-				ParentUploadingThreadStatic.threadUpload1=ParentUploadingThreadStatic.mUploadThreadList.get(0);
+			if( ParentUploadingThreadStatic.runningThread == null || !ParentUploadingThreadStatic.runningThread.isRunning ){
+				ParentUploadingThreadStatic.runningThread=ParentUploadingThreadStatic.mUploadThreadList.get(0);
 				ParentUploadingThreadStatic.mUploadThreadList.remove(0);
-				ParentUploadingThreadStatic.threadUpload1.start();
+				ParentUploadingThreadStatic.runningThread.start();
 			}
 		}
 	}

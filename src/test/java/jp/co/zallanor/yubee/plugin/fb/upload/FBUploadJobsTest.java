@@ -80,8 +80,8 @@ public class FBUploadJobsTest {
 	public void setUp() {
 		mApp = startStandIn();
 		ParentUploadingThreadStatic.mUploadThreadList.clear();
-		ParentUploadingThreadStatic.isFirstThreadFinish = false;
-		ParentUploadingThreadStatic.threadUpload1 = null;
+		ParentUploadingThreadStatic.isUploading = false;
+		ParentUploadingThreadStatic.runningThread = null;
 	}
 
 	@Test
