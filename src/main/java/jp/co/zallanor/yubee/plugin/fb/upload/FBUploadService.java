@@ -83,13 +83,13 @@ public class FBUploadService extends ParentUploadService implements ParentUpload
 		// notification id.
 		FBUploadItem uploadItem = new FBUploadItem(this, albumInfo, userAccount, photoPathList, photoList, mPrivateID, piNotification, mFBController);
 		
-		FBThreadUploading threadUpload1 = new FBThreadUploading(this, uploadItem);
-		// The static flag records that a first upload thread was started. Later calls add their
-		// thread to the static mUploadThreadList instead.
+		FBThreadUploading uploadThread = new FBThreadUploading(this, uploadItem);
+		// The static flag records that an upload thread is running. Later calls add their thread
+		// to the static mUploadThreadList instead.
 		if(ParentUploadingThreadStatic.isUploading == false){
-			threadUpload1.setContext(this);
-			threadUpload1.setUploadItem(uploadItem);
-			threadUpload1.start();
+			uploadThread.setContext(this);
+			uploadThread.setUploadItem(uploadItem);
+			uploadThread.start();
 			ParentUploadingThreadStatic.isUploading=true;
 		}else{
 			Log.d("UPLOAD", "There is a thread running");
